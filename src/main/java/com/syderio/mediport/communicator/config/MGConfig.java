@@ -399,7 +399,7 @@ public class MGConfig {
 			} 
 			return MGConfig.ROOT_DIR_DATA + path;
 		}
-		if (path.startsWith("/")) {
+		if (path.startsWith("/") || path.startsWith("smb://")) {
 			return path;
 		}
 		return MGConfig.ROOT_DIR_DATA + path;
@@ -682,6 +682,7 @@ public class MGConfig {
 			lMCConf.setReceiveDir(MGConfig.MGLIGHT_RECEIVE_DIR);
 			lMCConf.setReceiveTestDir(MGConfig.MGLIGHT_RECEIVE_TEST_DIR);
 			lMCConf.setSendDir(MGConfig.MGLIGHT_SEND_DIR);
+			lMCConf.setSendArchiveDir(MGConfig.MGLIGHT_SEND_DIR + "/archive");
 
 			if (lMCConf.isValid()) {
 				MultiClientList.add(lMCConf);

@@ -481,11 +481,12 @@ public class LogAnalyzer {
             // do pattern into pFileName;
             List<List<String>> lvRes = LogAnalyzer.getLines("data/log/old/mpcommunicator.log", lvPatterns);
             // extract result by order of pattern list.
-            List<String> lErr = (List<String>) lvRes.get(0);
-            List<String> lWarn = (List<String>) lvRes.get(1);
-            List<String> linfo = (List<String>) lvRes.get(2);
+            List<String> lFat = (List<String>) lvRes.get(0);
+            List<String> lErr = (List<String>) lvRes.get(1);
+            List<String> lWarn = (List<String>) lvRes.get(2);
+            List<String> linfo = (List<String>) lvRes.get(3);
             // print analyzed message and count
-            System.out.println("ERROR[" + lErr.size() + "] WARN[" + lWarn.size() + "] INFO[" + linfo.size() + "]");
+            System.out.println("FATAL[" + lFat.size() + "] ERROR[" + lErr.size() + "] WARN[" + lWarn.size() + "] INFO[" + linfo.size() + "]");
             if (!lErr.isEmpty()) {
                 System.out.println(lErr.get(0));
             }
