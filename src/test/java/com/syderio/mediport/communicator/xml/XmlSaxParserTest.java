@@ -1,7 +1,16 @@
 package com.syderio.mediport.communicator.xml;
 
+import com.syderio.mediport.communicator.xml.SendControl10.DocumentType;
+import com.syderio.mediport.communicator.xml.data.CInvoice;
+import com.syderio.mediport.communicator.xml.data.CSendControlFileEntry;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
+
+import org.xml.sax.XMLReader;
 
 /**
  * For simple xml file call parseHandler to get pointer to specific handler
@@ -112,7 +121,18 @@ public class XmlSaxParserTest extends TestCase {
 	public void testParsePostDocument()
 	throws Exception
 	{
-	    // TODO: implement
+	    // the filter chain as HttpsClient builds it: every event must reach the filters behind PostDocument
+	    XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.POSTDOCUMENT);
+	    XMLReader lParent = new PostDocument(lParser.getHandler());
+	    PostDocumentFilter lFRole = new PostDocumentFilter(lParent, "invoice:request", "role");
+	    PostDocumentFilter lFSenderEAN = new PostDocumentFilter(lFRole, "invoice:sender", "ean_party");
+	    PostDocumentFilter lFReceiverEAN = new PostDocumentFilter(lFSenderEAN, "invoice:recipient", "ean_party");
+	    String lDoc = "<invoice:request xmlns:invoice=\"http://www.xmlData.ch/xmlInvoice/XSD\" role=\"production\">"
+	    	+ "<invoice:sender ean_party=\"7601000000001\"/><invoice:recipient ean_party=\"7601000000002\"/></invoice:request>";
+	    lParser.parsePostDocument(lFReceiverEAN, new ByteArrayInputStream(lDoc.getBytes("UTF-8")));
+	    assertEquals("production", lFRole.getAttrValue());
+	    assertEquals("7601000000001", lFSenderEAN.getAttrValue());
+	    assertEquals("7601000000002", lFReceiverEAN.getAttrValue());
 	}
 
 	/**
@@ -130,7 +150,25 @@ public class XmlSaxParserTest extends TestCase {
 	public void testParseSendControlFile()
 	throws Exception
 	{
-	    // TODO: implement
+	    // a control file written by WriteSendControlJob is read back entry for entry by SendControlFileJob
+	    WriteSendControl lWriter = new WriteSendControl();
+	    CInvoice lFull = new CInvoice();
+	    lFull.senderDocID = "sdi-1"; lFull.fileName = "a.xml"; lFull.docAttr = DocumentType.DocAttr.TIERS_GARANT_DIRECT;
+	    lFull.docPrinted = true; lFull.distType = 1; lFull.subject = "Subject 1"; lFull.docSize = 12345678901L;
+	    lFull.printLanguage = DocumentType.PrintLanguage.F; lFull.trustCenterEan = "7601001304307";
+	    lFull.isPaperInvoice = "true"; lFull.schemaID = "S1";
+	    CInvoice lPlain = new CInvoice();
+	    lPlain.senderDocID = "sdi-2"; lPlain.fileName = "b.xml"; lPlain.docAttr = DocumentType.DocAttr.DIRECT;
+	    lPlain.subject = "Subject 2"; lPlain.printLanguage = DocumentType.PrintLanguage.D;
+	    lWriter.addInvoice(lFull);
+	    lWriter.addInvoice(lPlain);
+	    XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.SENDCONTROLFILE);
+	    List<CSendControlFileEntry> lList = lParser.parseSendControlFile(new ByteArrayInputStream(lWriter.validateAndReturnDocument()));
+	    assertEquals(2, lList.size());
+	    assertEquals("<Document SenderDocId=\"sdi-1\" FileName=\"a.xml\" DocAttr=\"Tiers_Garant_Direct\" DocPrinted=\"true\" DocSize=\"12345678901\" Subject=\"Subject 1\""
+	    	+ " DistType=\"1\" PrintLanguage=\"F\" TrustCenterEAN=\"7601001304307\" IsPaperInvoice=\"true\" SchemaID=\"S1\">", lList.get(0).toString());
+	    assertEquals("<Document SenderDocId=\"sdi-2\" FileName=\"b.xml\" DocAttr=\"direct\" DocPrinted=\"false\" DocSize=\"0\" Subject=\"Subject 2\""
+	    	+ " DistType=\"0\" PrintLanguage=\"D\" TrustCenterEAN=\"undefined\" IsPaperInvoice=\"undefined\" SchemaID=\"undefined\">", lList.get(1).toString());
 	}
 	    
 	/**
