@@ -1,5 +1,9 @@
 package com.syderio.mediport.communicator.utility;
 
+import java.io.File;
+import java.io.FilenameFilter;
+import java.io.IOException;
+
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
 
@@ -14,21 +18,27 @@ public class FileUtilsTest extends TestCase {
 		super(name);
 	}
 	
+	private String mDir;
+
 	public FileUtils createInstance() {
 		return null;
 	}
 	
 	/**
-	 * setUp and tearDown run before and after each test method; here they only delegate to
-	 * TestCase.
+	 * setUp and tearDown run before and after each test method; each method gets an empty
+	 * directory of its own under java.io.tmpdir, removed afterwards.
 	 */
 	@Override
 	protected void setUp() throws Exception {
 		super.setUp();
+		mDir = System.getProperty("java.io.tmpdir") + "/" + FileUtils.getRandomFileName();
+		FileUtils.forceMkdir(mDir);
 	}
 
 	@Override
 	protected void tearDown() throws Exception {
+		FileUtils.cleanDirectory(mDir);
+		FileUtils.fileDelete(mDir);
 		super.tearDown();
 	}
 	
@@ -56,7 +66,26 @@ public class FileUtilsTest extends TestCase {
 	public void testCatPath() throws Exception {
 	}
 	
+	/**
+	 * With a filter only the accepted entries go; without one, sub directories go with their
+	 * content, and the directory itself stays.
+	 */
 	public void testCleanDirectory() throws Exception {
+		String lDir = mDir + "/clean";
+		FileUtils.forceMkdir(lDir + "/sub");
+		FileUtils.fileWrite(lDir + "/a.xml", "A");
+		FileUtils.fileWrite(lDir + "/b.txt", "B");
+		FileUtils.fileWrite(lDir + "/sub/c.xml", "C");
+		FileUtils.cleanDirectory(lDir, new FilenameFilter() {
+			public boolean accept(File pDir, String pName) {
+				return pName.endsWith(".xml");
+			}
+		});
+		assertFalse(FileUtils.fileExists(lDir + "/a.xml"));
+		assertTrue(FileUtils.fileExists(lDir + "/b.txt"));
+		assertTrue(FileUtils.fileExists(lDir + "/sub/c.xml"));
+		FileUtils.cleanDirectory(lDir);
+		assertEquals(0, new File(lDir).list().length);
 	}
 	
 	public void testContentEquals() throws Exception {
@@ -95,7 +124,17 @@ public class FileUtilsTest extends TestCase {
 	public void testFileWrite() throws Exception {
 	}
 	
+	/**
+	 * The startup check leaves no test file behind, and fails on a directory that is missing.
+	 */
 	public void testHaveFullAccess() throws Exception {
+		new FileUtils().haveFullAccessDyn(mDir);
+		assertEquals(0, new File(mDir).list().length);
+		try {
+			new FileUtils().haveFullAccessDyn(mDir + "/missing");
+			fail("no access to a missing directory");
+		} catch (IOException e) {
+		}
 	}
 	
 	public void testFilename() throws Exception {
@@ -107,13 +146,32 @@ public class FileUtilsTest extends TestCase {
 	public void testForceDeleteOnExit() throws Exception {
 	}
 	
+	/**
+	 * Missing parents are created, an existing directory is accepted, a file in the way is not.
+	 */
 	public void testForceMkdir() throws Exception {
+		new FileUtils().forceMkdirDyn(mDir + "/a/b");
+		FileUtils.forceMkdir(mDir + "/a/b");
+		assertTrue(new File(mDir + "/a/b").isDirectory());
+		FileUtils.fileWrite(mDir + "/f", "F");
+		try {
+			FileUtils.forceMkdir(mDir + "/f");
+			fail("a file is in the way");
+		} catch (IOException e) {
+		}
 	}
 	
 	public void testMkdir() throws Exception {
 	}
 	
+	/**
+	 * Dot steps are resolved, an SMB URL keeps its double slash, and going above the root gives
+	 * null.
+	 */
 	public void testNormalize() throws Exception {
+		assertEquals("C:/data/receive/x.xml", FileUtils.normalize("C:\\data\\send\\..\\.\\receive\\x.xml"));
+		assertEquals("smb://host/share/in", FileUtils.normalize("smb://host/share/tmp/../in"));
+		assertNull(FileUtils.normalize("/../x"));
 	}
 	
 	public void testRemoveExtension() throws Exception {
