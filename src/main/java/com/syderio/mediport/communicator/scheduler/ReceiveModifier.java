@@ -52,7 +52,7 @@ public class ReceiveModifier {
 
     private static void addSchema(String name) {
         String key = MpXmlConst.getSchemaLocation(name);
-        schemasToBeModified.put(key.replace(" ", "").toLowerCase(), name);
+        schemasToBeModified.put(key.toLowerCase(), name);
     }
 
     public void modifyData(CDocListResponse pDocList, CDocument pDoc, XmlLibVO pXmlLibVO, ReceiveModifierConfig pModifierConfig) {

@@ -69,7 +69,7 @@ public class ReceiveValidator {
 
     private static void addSchema(String name) {
         String key = MpXmlConst.getSchemaLocation(name);
-        ReceiveValidator.schemasToBeValidated.put(key.replace(" ", "").toLowerCase(), name);
+        ReceiveValidator.schemasToBeValidated.put(key.toLowerCase(), name);
     }
 
     private XmlLibVO mXmlLibVO;
