@@ -10,6 +10,7 @@ if [ "$cmd" = stop ]; then
   if [ -f "$dir/run/smbd.pid" ]; then kill "$(cat "$dir/run/smbd.pid")" 2>/dev/null || true; fi
   exit 0
 fi
+if (exec 3<>/dev/tcp/127.0.0.1/4450) 2>/dev/null; then echo "port 4450 is in use (another smbd?)" >&2; exit 1; fi
 mkdir -p "$dir"/{state,private,lock,cache,run,share}
 chmod 755 "$dir"
 id "$user" >/dev/null 2>&1 || useradd -M "$user"

@@ -1,0 +1,133 @@
+package com.syderio.mediport.communicator.scheduler;
+
+import com.syderio.mediport.communicator.config.MGConfig;
+import com.syderio.mediport.communicator.config.MGLogger;
+import com.syderio.mediport.communicator.utility.FileUtilsSmb;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.stream.Stream;
+
+import jcifs.smb.SmbFile;
+import junit.framework.TestCase;
+import mediport.stub.ExchangeServer;
+
+/**
+ * Client 1's send, archive, error and receive folders on the Samba share that .ci/smb.sh serves
+ * (smb://127.0.0.1:4450/mpc/, user mpc, password mpc), the other folders in a copy of app/.
+ */
+public class SmbExchangeTest extends TestCase {
+
+	private static final String SHARE = "smb://127.0.0.1:4450/mpc/";
+	private static final String EAN = "7601000000001";
+	private static File sApp;
+	private static ExchangeServer sServer;
+	private String mDir;
+
+	protected void setUp() throws Exception {
+		if (sServer == null) {
+			sApp = Files.createTempDirectory("mpc-smb").toFile();
+			Path lFrom = new File("app").toPath();
+			try (Stream<Path> lPaths = Files.walk(lFrom)) {
+				for (Path lPath : (Iterable<Path>) lPaths::iterator) {
+					Files.copy(lPath, sApp.toPath().resolve(lFrom.relativize(lPath).toString()), StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+			Process lCerts = new ProcessBuilder("bash", "stubs/certs.sh", sApp.getPath(), sApp + "/data", EAN).inheritIO().start();
+			assertEquals("stubs/certs.sh", 0, lCerts.waitFor());
+			sServer = ExchangeServer.start(0, new File(sApp, "data/stubserver"), "mpcpass", new File("stubs/partners.txt"));
+		}
+		mDir = SHARE + getName() + System.currentTimeMillis() + "/";
+		Properties lConfig = new Properties();
+		File lFile = new File(sApp, "data/config/mpcommunicator.config");
+		try (FileInputStream lIn = new FileInputStream(lFile)) {
+			lConfig.load(lIn);
+		}
+		lConfig.keySet().removeIf(k -> k.toString().startsWith("CLIENT.2."));
+		lConfig.setProperty("mpcommunicator.mediport.port", Integer.toString(sServer.getPort()));
+		lConfig.setProperty("mpcommunicator.send.validate.enable", "false"); // xsd/ holds no document schemas
+		lConfig.setProperty("jcifs.smb.client.username", "mpc");
+		lConfig.setProperty("jcifs.smb.client.password", "mpc");
+		lConfig.setProperty("jcifs.smb.client.domain", "WORKGROUP");
+		lConfig.setProperty("jcifs.resolveOrder", "DNS"); // else a domain costs a NetBIOS lookup of seconds
+		for (String lKey : new String[] {"SEND_DIR", "SENDARCHIVE_DIR", "ERROR_DIR", "RECEIVE_DIR", "RECEIVETEST_DIR"}) {
+			lConfig.setProperty("CLIENT.1." + lKey, mDir + lKey.toLowerCase() + "/");
+		}
+		try (FileOutputStream lOut = new FileOutputStream(lFile)) {
+			lConfig.store(lOut, null);
+		}
+		MGConfig.ROOT_DIR_APPLICATION = sApp + "/";
+		MGConfig.ROOT_DIR_DATA = sApp + "/data/";
+		new MGLogger();
+		MGConfig.MultiClientList.clear();
+		MGConfig.ReceiveValidatorConfigList.clear();
+		MGConfig.ReceiveModifierConfigList.clear();
+		MGConfig.load();
+		try {
+			new SmbFile(SHARE).list();
+		} catch (Exception ex) {
+			MGConfig.USE_JCIFS = false;
+			fail("Samba share " + SHARE + " not reachable as user mpc; start it with `bash .ci/smb.sh start <state dir>` (.ci/run does) [" + ex + "]");
+		}
+		assertTrue("startup check of the share's folders", MyScheduler.doStartupCheck());
+	}
+
+	protected void tearDown() throws Exception {
+		MGConfig.USE_JCIFS = false;
+	}
+
+	public void testStartupCheckCreatesShareFolders() throws Exception {
+		for (String lDir : new String[] {"send_dir", "sendarchive_dir", "error_dir", "receive_dir", "receivetest_dir"}) {
+			assertTrue(lDir, new SmbFile(mDir + lDir + "/").isDirectory());
+		}
+		MGConfig.MultiClientList.get(0).setErrorDir("smb://127.0.0.1:4450/noshare/error/");
+		assertFalse("a share that does not exist", MyScheduler.doStartupCheck());
+	}
+
+	public void testSendFromShareAndReceiveToShare() throws Exception {
+		new PartnerUpdateJob().execute_internal();
+		String lDoc = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<notification:notification xmlns:notification=\"http://www.forum-datenaustausch.ch/notification\""
+			+ " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+			+ " xsi:schemaLocation=\"http://www.forum-datenaustausch.ch/notification generalNotification_430.xsd\" modus=\"production\">"
+			+ "<notification:processing><notification:transport from=\"" + EAN + "\" to=\"" + EAN + "\">"
+			+ "<notification:via via=\"7601001304307\" sequence_id=\"1\"/></notification:transport></notification:processing>"
+			+ "</notification:notification>\n";
+		send("n1.xml", lDoc);
+		assertEquals("sent and archived", "[]", Arrays.toString(new SmbFile(mDir + "send_dir/").list((d, n) -> n.endsWith(".xml"))));
+		SmbFile[] lArchive = new SmbFile(mDir + "sendarchive_dir/").listFiles();
+		assertEquals(1, lArchive.length);
+		assertTrue(Arrays.asList(lArchive[0].list()).contains("n1.xml"));
+
+		new ReceiveJob().execute_internal();
+		String[] lReceived = new SmbFile(mDir + "receive_dir/").list();
+		assertEquals(1, lReceived.length);
+		assertTrue(FileUtilsSmb.fileRead(mDir + "receive_dir/" + lReceived[0]).contains("from=\"" + EAN + "\""));
+	}
+
+	public void testFailedDocumentLandsInShareErrorDir() throws Exception {
+		send("bad.xml", "<notification/>");
+		assertEquals("[]", Arrays.toString(new SmbFile(mDir + "send_dir/").list((d, n) -> n.endsWith(".xml"))));
+		assertEquals("[bad.xml, sendcontrol.xml]", sorted(new SmbFile(mDir + "error_dir/").list()));
+	}
+
+	/** Puts the document and a sendcontrol file listing it into the send folder and runs the send task. */
+	private void send(String pName, String pContent) throws Exception {
+		FileUtilsSmb.fileWrite(mDir + "send_dir/" + pName, pContent);
+		FileUtilsSmb.fileWrite(mDir + "send_dir/sendcontrol.xml", "<DocumentsToSend xmlns=\"http://www.syderio.ch/mpc/XSD\">"
+			+ "<Document SenderDocId=\"" + pName + "\" FileName=\"" + pName + "\" DocAttr=\"direct\" DocPrinted=\"false\" DistType=\"1\""
+			+ " Subject=\"" + pName + "\" DocSize=\"" + pContent.getBytes().length + "\" PrintLanguage=\"D\"/></DocumentsToSend>");
+		new SendControlFileJob().execute_internal();
+	}
+
+	private static String sorted(String[] pNames) {
+		Arrays.sort(pNames);
+		return Arrays.toString(pNames);
+	}
+}
