@@ -39,13 +39,13 @@ public class SmbExchangeTest extends TestCase {
 					Files.copy(lPath, sApp.toPath().resolve(lFrom.relativize(lPath).toString()), StandardCopyOption.REPLACE_EXISTING);
 				}
 			}
-			Process lCerts = new ProcessBuilder("bash", "stubs/certs.sh", sApp.getPath(), sApp + "/data", EAN).inheritIO().start();
+			Process lCerts = new ProcessBuilder("bash", "stubs/certs.sh", sApp.getPath(), sApp.getPath(), EAN).inheritIO().start();
 			assertEquals("stubs/certs.sh", 0, lCerts.waitFor());
-			sServer = ExchangeServer.start(0, new File(sApp, "data/stubserver"), "mpcpass", new File("stubs/partners.txt"));
+			sServer = ExchangeServer.start(0, new File(sApp, "stubserver"), "mpcpass", new File("stubs/partners.txt"));
 		}
 		mDir = SHARE + getName() + System.currentTimeMillis() + "/";
 		Properties lConfig = new Properties();
-		File lFile = new File(sApp, "data/config/mpcommunicator.config");
+		File lFile = new File(sApp, "config/mpcommunicator.config");
 		try (FileInputStream lIn = new FileInputStream(lFile)) {
 			lConfig.load(lIn);
 		}
@@ -63,7 +63,7 @@ public class SmbExchangeTest extends TestCase {
 			lConfig.store(lOut, null);
 		}
 		MGConfig.ROOT_DIR_APPLICATION = sApp + "/";
-		MGConfig.ROOT_DIR_DATA = sApp + "/data/";
+		MGConfig.ROOT_DIR_DATA = sApp + "/";
 		new MGLogger();
 		MGConfig.MultiClientList.clear();
 		MGConfig.ReceiveValidatorConfigList.clear();
