@@ -84,10 +84,11 @@ public class ExchangeJobsTest extends TestCase {
 			assertTrue(lPartners, lPartners.startsWith("EAN;ORGANISATION;DEPARTMENT;"));
 			assertTrue(lPartners, lPartners.contains("\n7601000000002;Krankenkasse Beispiel;Leistungen;"));
 			assertTrue(lPartners, lPartners.contains("\n7601000000003;Spital Seeland;Administration;"));
+			mApp.write("data/" + lClient + "/partner.txt", "kept");
 		}
-		mApp.write("data/client1/partner.txt", "kept");
 		new PartnerUpdateJob().execute_internal();
 		assertEquals("kept", mApp.read("data/client1/partner.txt"));
+		assertEquals("kept", mApp.read("data/client2/partner.txt"));
 	}
 
 	/**
