@@ -1,8 +1,8 @@
 package com.syderio.mediport.communicator.cert;
 
+import com.syderio.mediport.communicator.AppFixture;
 import com.syderio.mediport.communicator.CommunicatorSuite;
 import com.syderio.mediport.communicator.config.MGConfig;
-import com.syderio.mediport.communicator.config.MGLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,6 +18,7 @@ import junit.textui.TestRunner;
 public class MGCertificateTest extends TestCase
 {
     MGCertificate mgcertificate = null;
+    private static AppFixture mApp = null;
 
     /**
      * Constructor for MGCertificateTest.
@@ -70,6 +71,7 @@ public class MGCertificateTest extends TestCase
         
         assertEquals(lRCert.ISSUER, "EMAIL=support@ca.example,CN=Sample CA1,OU=Zertifikatsausgabe,O=Sample Issuer Ltd,C=CH");
         assertEquals(dateString, lRCert.ALIAS);
+        assertEquals(3, lRCert.CERT_CHAIN.length);
     }
 
     public void testVault() throws Exception
@@ -79,9 +81,10 @@ public class MGCertificateTest extends TestCase
     protected void setUp() throws Exception
     {
         super.setUp();
-        // Constructing MGLogger runs its static initializer, which configures log4j before the
-        // test logs anything.
-        new MGLogger();
+        // The shipped application folder with this month's key store (stubs/certs.sh), loaded
+        // once as the program loads it; this also configures log4j.
+        if (mApp == null)
+            mApp = AppFixture.start();
         mgcertificate = createInstance();
     }
 
