@@ -88,6 +88,19 @@ public class ReceiveProcessingTest extends TestCase {
 		assertTrue(lResponse, lResponse.contains("generalInvoiceResponse_430.xsd") && lResponse.contains("request_id=\"INV-2\""));
 	}
 
+	/** An invalid invoice in a container is answered with the response of the invoice. */
+	public void testInvalidDocumentInContainerIsAnswered() throws Exception {
+		mApp.write("xsd/generalInvoiceRequest_430.xsd", XSD);
+		String lInvoice = invalidInvoice("C-1", false);
+		assertEquals(0, exchange("container.xml", "<container:request xmlns:container=\"http://www.forum-datenaustausch.ch/container\""
+			+ " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+			+ " xsi:schemaLocation=\"http://www.forum-datenaustausch.ch/container generalContainer_430.xsd\">\n"
+			+ lInvoice.substring(lInvoice.indexOf("<invoice:request")) + "</container:request>\n").length);
+		String[] lAnswer = mApp.list("data/client1/receive");
+		assertEquals(1, lAnswer.length);
+		assertTrue(mApp.read("data/client1/receive/" + lAnswer[0]).contains("generalInvoiceResponse_430.xsd"));
+	}
+
 	/** Validation off for the document type: stored; a tiers garant invoice or the generator off: discarded unanswered. */
 	public void testValidationRules() throws Exception {
 		mApp.write("xsd/generalInvoiceRequest_430.xsd", XSD);
@@ -114,16 +127,21 @@ public class ReceiveProcessingTest extends TestCase {
 			&& lDoc.contains("Hauptstrasse 1") && lDoc.contains("6000") && lDoc.contains("Luzern"));
 	}
 
-	/** The transformed copy replaces the original, or is written beside it with deleteorig=false. */
+	private static final String XSLT = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+		+ "<xsl:template match=\"/\"><copy><xsl:value-of select=\"//@request_id\"/></copy></xsl:template></xsl:stylesheet>";
+
+	/** The transformed copy replaces the original; a failing XSLT keeps the original; with deleteorig=false both are kept. */
 	public void testXsltCopy() throws Exception {
-		mApp.write("config/copy.xsl", "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
-			+ "<xsl:template match=\"/\"><copy><xsl:value-of select=\"//@request_id\"/></copy></xsl:template></xsl:stylesheet>");
+		mApp.write("config/copy.xsl", XSLT);
 		reload(null, null, "CLIENT.2.XSLT.1.DOCTYPE", "generalInvoiceRequest_430.xsd", "CLIENT.2.XSLT.1.XSLT", "config/copy.xsl");
 		String[] lStored = exchange("inv1.xml", AppFixture.invoice(AppFixture.EAN1, AppFixture.EAN2, "X-1"));
 		assertEquals(1, lStored.length);
 		assertTrue(mApp.read("data/client2/receive/" + lStored[0]).contains("<copy>X-1</copy>"));
+		mApp.write("config/copy.xsl", "<xsl:stylesheet/>");
+		assertEquals(2, exchange("inv2.xml", AppFixture.invoice(AppFixture.EAN1, AppFixture.EAN2, "X-2")).length);
+		mApp.write("config/copy.xsl", XSLT);
 		reload(null, null, "mpcommunicator.receive.xslt.deleteorig", "false");
-		assertEquals(3, exchange("inv2.xml", AppFixture.invoice(AppFixture.EAN1, AppFixture.EAN2, "X-2")).length);
+		assertEquals(4, exchange("inv3.xml", AppFixture.invoice(AppFixture.EAN1, AppFixture.EAN2, "X-3")).length);
 	}
 
 	/** The stand-in converter converts nothing: the original is stored as it came. */
