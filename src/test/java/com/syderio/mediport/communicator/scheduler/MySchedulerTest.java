@@ -1,5 +1,6 @@
 package com.syderio.mediport.communicator.scheduler;
 
+import com.syderio.mediport.communicator.AppFixture;
 import com.syderio.mediport.communicator.CommunicatorSuite;
 
 import junit.framework.TestCase;
@@ -51,6 +52,36 @@ public class MySchedulerTest extends TestCase
     public void testMain() throws Exception
     {
 
+    }
+
+    /**
+     * Extension jobs (extension.n.job with a poll interval or a cron expression) and tasks on cron
+     * triggers: the partners are read, the send control file written, the document sent and received.
+     */
+    public void testCronAndExtensionJobs() throws Exception
+    {
+        AppFixture lApp = AppFixture.start("mpcommunicator.task.partnerupdate.enable", "false",
+                "mpcommunicator.task.send.enable", "false", "mpcommunicator.task.getdocstate.enable", "false",
+                "mpcommunicator.task.archive.enable", "false", "mpcommunicator.task.filestop.enable", "false",
+                "mpcommunicator.task.consolestop.enable", "false", "mpcommunicator.receive.cron", "0/1 * * * * ?",
+                "mpcommunicator.writesendcontrol.cron", "0/1 * * * * ?",
+                "extension.1.job", PartnerUpdateJob.class.getName(), "extension.1.pollinterval", "60",
+                "extension.2.job", SendControlFileJob.class.getName(), "extension.2.cron", "0/1 * * * * ?");
+        try
+        {
+            lApp.write("data/client1/out/invoice1.xml", AppFixture.invoice(AppFixture.EAN1, AppFixture.EAN2, "INV-CRON"));
+            MyScheduler.start(new String[0]);
+            for (int i = 0; i < 300 && lApp.list("data/client2/receive").length == 0; i++)
+            {
+                Thread.sleep(100);
+            }
+            assertEquals(1, lApp.list("data/client2/receive").length);
+        }
+        finally
+        {
+            MyScheduler.stop();
+            lApp.stop();
+        }
     }
 
     public void testVault() throws Exception
