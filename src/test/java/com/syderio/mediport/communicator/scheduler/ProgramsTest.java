@@ -67,6 +67,17 @@ public class ProgramsTest extends TestCase {
 		assertEquals(0, exitCode(lScheduler));
 	}
 
+	/** P1 refuses a partner update cron whose seconds are not plain digits, and schedules nothing. */
+	public void testSchedulerRefusesInvalidCron() throws Exception {
+		mApp.configure("mpcommunicator.partner.update.cron", "0/5 * * * * ?");
+		try {
+			assertEquals(1, run(mApp.dir, MyScheduler.class.getName()));
+			assertTrue(mApp.read("data/log/mpcommunicator.log").contains("E2212"));
+		} finally {
+			mApp.configure("mpcommunicator.partner.update.cron", null);
+		}
+	}
+
 	/** P2 starts the tasks and stops the scheduler when the JVM is told to shut down (SIGTERM). */
 	public void testServiceWrapperStartsAndStops() throws Exception {
 		Process lService = start(mApp.dir, "com.syderio.mediport.communicator.service.CommunicatorServiceWrapper", mApp.dir.getPath() + "/");
