@@ -1,70 +1,39 @@
 package com.syderio.mediport.communicator.scheduler;
 
+import com.syderio.mediport.communicator.AppFixture;
 import com.syderio.mediport.communicator.config.MGConfig;
-import com.syderio.mediport.communicator.config.MGLogger;
 import com.syderio.mediport.communicator.utility.FileUtilsSmb;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
-import java.util.Properties;
-import java.util.stream.Stream;
 
 import jcifs.smb.SmbFile;
 import junit.framework.TestCase;
-import mediport.stub.ExchangeServer;
 
 /**
  * Client 1's send, archive, error and receive folders on the Samba share that .ci/smb.sh serves
- * (smb://127.0.0.1:4450/mpc/, user mpc, password mpc), the other folders in a copy of app/.
+ * (smb://127.0.0.1:4450/mpc/, user mpc, password mpc), the other folders in the AppFixture's copy of app/.
  */
 public class SmbExchangeTest extends TestCase {
 
 	private static final String SHARE = "smb://127.0.0.1:4450/mpc/";
-	private static final String EAN = "7601000000001";
-	private static File sApp;
-	private static ExchangeServer sServer;
+	private static final String EAN = AppFixture.EAN1;
+	private static AppFixture sApp;
 	private String mDir;
 
 	protected void setUp() throws Exception {
-		if (sServer == null) {
-			sApp = Files.createTempDirectory("mpc-smb").toFile();
-			Path lFrom = new File("app").toPath();
-			try (Stream<Path> lPaths = Files.walk(lFrom)) {
-				for (Path lPath : (Iterable<Path>) lPaths::iterator) {
-					Files.copy(lPath, sApp.toPath().resolve(lFrom.relativize(lPath).toString()), StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-			Process lCerts = new ProcessBuilder("bash", "stubs/certs.sh", sApp.getPath(), sApp.getPath(), EAN).inheritIO().start();
-			assertEquals("stubs/certs.sh", 0, lCerts.waitFor());
-			sServer = ExchangeServer.start(0, new File(sApp, "stubserver"), "mpcpass", new File("stubs/partners.txt"));
+		if (sApp == null) {
+			sApp = AppFixture.start("mpcommunicator.send.validate.enable", "false"); // xsd/ holds no document schemas
 		}
 		mDir = SHARE + getName() + System.currentTimeMillis() + "/";
-		Properties lConfig = new Properties();
-		File lFile = new File(sApp, "config/mpcommunicator.config");
-		try (FileInputStream lIn = new FileInputStream(lFile)) {
-			lConfig.load(lIn);
-		}
-		lConfig.keySet().removeIf(k -> k.toString().startsWith("CLIENT.2."));
-		lConfig.setProperty("mpcommunicator.mediport.port", Integer.toString(sServer.getPort()));
-		lConfig.setProperty("mpcommunicator.send.validate.enable", "false"); // xsd/ holds no document schemas
-		lConfig.setProperty("jcifs.smb.client.username", "mpc");
-		lConfig.setProperty("jcifs.smb.client.password", "mpc");
-		lConfig.setProperty("jcifs.smb.client.domain", "WORKGROUP");
-		lConfig.setProperty("jcifs.resolveOrder", "DNS"); // else a domain costs a NetBIOS lookup of seconds
+		sApp.configure("jcifs.smb.client.username", "mpc", "jcifs.smb.client.password", "mpc",
+				"jcifs.smb.client.domain", "WORKGROUP",
+				"jcifs.resolveOrder", "DNS"); // else a domain costs a NetBIOS lookup of seconds
 		for (String lKey : new String[] {"SEND_DIR", "SENDARCHIVE_DIR", "ERROR_DIR", "RECEIVE_DIR", "RECEIVETEST_DIR"}) {
-			lConfig.setProperty("CLIENT.1." + lKey, mDir + lKey.toLowerCase() + "/");
+			sApp.configure("CLIENT.1." + lKey, mDir + lKey.toLowerCase() + "/");
 		}
-		try (FileOutputStream lOut = new FileOutputStream(lFile)) {
-			lConfig.store(lOut, null);
+		for (String lKey : new String[] {"EAN", "SEND_DIR", "SENDARCHIVE_DIR", "ERROR_DIR", "RECEIVE_DIR", "RECEIVETEST_DIR", "DOCSTAT_DIR", "PARTNER_FILE", "DIR.1"}) {
+			sApp.configure("CLIENT.2." + lKey, null);
 		}
-		MGConfig.ROOT_DIR_APPLICATION = sApp + "/";
-		MGConfig.ROOT_DIR_DATA = sApp + "/";
-		new MGLogger();
 		MGConfig.MultiClientList.clear();
 		MGConfig.ReceiveValidatorConfigList.clear();
 		MGConfig.ReceiveModifierConfigList.clear();
