@@ -208,9 +208,7 @@ public class ExchangeServer {
 			if (Long.parseLong(lPartner.get("LastModified")) > pChange) {
 				lXml.append("<Partner");
 				for (Map.Entry<String, String> lField : lPartner.entrySet()) {
-					if (!lField.getValue().isEmpty()) {
-						attr(lXml, lField.getKey(), lField.getValue());
-					}
+					attr(lXml, lField.getKey(), lField.getValue());
 				}
 				lXml.append("/>");
 			}
