@@ -722,6 +722,18 @@ public class MGConfig {
 					mProp.getProperty("mpcommunicator.sender.ean", 
 							MGConfig.MGLIGHT_SENDER_EAN);
 			
+			// before the client list: its XSLT check may already read an SMB share
+			Enumeration mPropKeys = mProp.propertyNames();
+			while (mPropKeys.hasMoreElements()) {
+				String mPropKey = (String) mPropKeys.nextElement();
+				if (mPropKey.startsWith("jcifs.")) {
+					USE_JCIFS = true;
+					Config.setProperty(
+							mPropKey,
+							mProp.getProperty(mPropKey));
+				}
+			}
+			
 			//Read optional client settings
 			if (!loadMultiClientList(mProp,pLogConfig)) {
 				//If there were no client configurations (only old style primary client in config.properties)
@@ -1060,17 +1072,6 @@ public class MGConfig {
 				mLog.info("I0516 eKARUS to XML4.3 conversion enabled");
 			}	
 
-			Enumeration mPropKeys = mProp.propertyNames();
-			while (mPropKeys.hasMoreElements()) {
-				String mPropKey = (String) mPropKeys.nextElement();
-				if (mPropKey.startsWith("jcifs.")) {
-					USE_JCIFS = true;
-					Config.setProperty(
-							mPropKey,
-							mProp.getProperty(mPropKey));
-				}
-			}
-			
 			String lUSE_PRETTY_PRINT =
 					mProp.getProperty(USE_PRETTY_PRINT_KEY,
 							Boolean.toString(USE_PRETTY_PRINT));

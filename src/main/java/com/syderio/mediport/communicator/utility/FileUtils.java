@@ -66,10 +66,17 @@ public class FileUtils {
 	}
 
 	/**
-	 * @param fileName file to check, may be null
-	 * @return true if file exists, false otherwise
+	 * @param fileName file to check, may be null; an smb:// URL is checked through jcifs
+	 * @return true if file exists, false otherwise (also when the share cannot be read)
 	 */
 	public static boolean fileExists(String fileName) {
+		if (fileName != null && fileName.startsWith("smb://")) {
+			try {
+				return new FileUtilsSmb().fileExistsDyn(fileName);
+			} catch (IOException e) {
+				return false;
+			}
+		}
 		return (fileName != null) && new File(fileName).exists();
 	}
 

@@ -27,17 +27,16 @@ public class SmbExchangeTest extends TestCase {
 		mDir = SHARE + getName() + System.currentTimeMillis() + "/";
 		sApp.configure("jcifs.smb.client.username", "mpc", "jcifs.smb.client.password", "mpc",
 				"jcifs.smb.client.domain", "WORKGROUP",
-				"jcifs.resolveOrder", "DNS"); // else a domain costs a NetBIOS lookup of seconds
+				"jcifs.resolveOrder", "DNS", // else a domain costs a NetBIOS lookup of seconds
+				// in every load, so the first share access of this JVM is the check of this file
+				"CLIENT.1.XSLT.1.DOCTYPE", "generalNotification_430.xsd", "CLIENT.1.XSLT.1.XSLT", SHARE + "copy.xsl");
 		for (String lKey : new String[] {"SEND_DIR", "SENDARCHIVE_DIR", "ERROR_DIR", "RECEIVE_DIR", "RECEIVETEST_DIR"}) {
 			sApp.configure("CLIENT.1." + lKey, mDir + lKey.toLowerCase() + "/");
 		}
 		for (String lKey : new String[] {"EAN", "SEND_DIR", "SENDARCHIVE_DIR", "ERROR_DIR", "RECEIVE_DIR", "RECEIVETEST_DIR", "DOCSTAT_DIR", "PARTNER_FILE", "DIR.1"}) {
 			sApp.configure("CLIENT.2." + lKey, null);
 		}
-		MGConfig.MultiClientList.clear();
-		MGConfig.ReceiveValidatorConfigList.clear();
-		MGConfig.ReceiveModifierConfigList.clear();
-		MGConfig.load();
+		load();
 		try {
 			new SmbFile(SHARE).list();
 		} catch (Exception ex) {
@@ -45,6 +44,13 @@ public class SmbExchangeTest extends TestCase {
 			fail("Samba share " + SHARE + " not reachable as user mpc; start it with `bash .ci/smb.sh start <state dir>` (.ci/run does) [" + ex + "]");
 		}
 		assertTrue("startup check of the share's folders", MyScheduler.doStartupCheck());
+	}
+
+	private static void load() throws Exception {
+		MGConfig.MultiClientList.clear();
+		MGConfig.ReceiveValidatorConfigList.clear();
+		MGConfig.ReceiveModifierConfigList.clear();
+		MGConfig.load();
 	}
 
 	protected void tearDown() throws Exception {
@@ -59,7 +65,11 @@ public class SmbExchangeTest extends TestCase {
 		assertFalse("a share that does not exist", MyScheduler.doStartupCheck());
 	}
 
+	/** The received notification is stored as the XSLT's copy; the XSLT file lies on the share too. */
 	public void testSendFromShareAndReceiveToShare() throws Exception {
+		FileUtilsSmb.fileWrite(SHARE + "copy.xsl", "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+			+ "<xsl:template match=\"/\"><copy><xsl:value-of select=\"//@from\"/></copy></xsl:template></xsl:stylesheet>");
+		load();
 		new PartnerUpdateJob().execute_internal();
 		String lDoc = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 			+ "<notification:notification xmlns:notification=\"http://www.forum-datenaustausch.ch/notification\""
@@ -77,7 +87,7 @@ public class SmbExchangeTest extends TestCase {
 		new ReceiveJob().execute_internal();
 		String[] lReceived = new SmbFile(mDir + "receive_dir/").list();
 		assertEquals(1, lReceived.length);
-		assertTrue(FileUtilsSmb.fileRead(mDir + "receive_dir/" + lReceived[0]).contains("from=\"" + EAN + "\""));
+		assertTrue(FileUtilsSmb.fileRead(mDir + "receive_dir/" + lReceived[0]).contains("<copy>" + EAN + "</copy>"));
 	}
 
 	public void testFailedDocumentLandsInShareErrorDir() throws Exception {
