@@ -25,6 +25,12 @@ import java.util.List;
 import java.util.Map;
 
 public class HttpsURLConnection extends HttpURLConnection {
+    // The iSaSiLk library sends Basic proxy credentials on the CONNECT; the JDK does so only when
+    // this property no longer lists Basic.
+    static {
+        System.getProperties().putIfAbsent("jdk.http.auth.tunneling.disabledSchemes", "");
+    }
+
     private final ByteArrayOutputStream mBody = new ByteArrayOutputStream();
     private SSLClientContext mContext;
     private HttpResponse<byte[]> mResponse;
@@ -51,7 +57,10 @@ public class HttpsURLConnection extends HttpURLConnection {
                     .method(method, HttpRequest.BodyPublishers.ofByteArray(mBody.toByteArray()));
             for (Map.Entry<String, List<String>> lHeader : getRequestProperties().entrySet())
                 for (String lValue : lHeader.getValue())
-                    lRequest.header(lHeader.getKey(), lValue);
+                    // iSaSiLk's name for the credentials of the CONNECT: the JDK sends Proxy-* headers
+                    // to the proxy alone
+                    lRequest.header("Https-Proxy-Authorization".equalsIgnoreCase(lHeader.getKey())
+                            ? "Proxy-Authorization" : lHeader.getKey(), lValue);
             mResponse = lClient.send(lRequest.build(), HttpResponse.BodyHandlers.ofByteArray());
         }
         catch (GeneralSecurityException | InterruptedException ex) {
