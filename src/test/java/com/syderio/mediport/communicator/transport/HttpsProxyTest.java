@@ -35,7 +35,7 @@ public class HttpsProxyTest extends TestCase {
 		if (sApp == null) {
 			System.setProperty("http.nonProxyHosts", ""); // else the JDK goes around the proxy for 127.0.0.1
 			ServerSocket lProxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-			Thread lAccept = new Thread(() -> {
+			start(() -> {
 				while (true) {
 					try {
 						Socket lClient = lProxy.accept();
@@ -45,8 +45,6 @@ public class HttpsProxyTest extends TestCase {
 					}
 				}
 			});
-			lAccept.setDaemon(true);
-			lAccept.start();
 			sApp = AppFixture.start("proxy.use", "true", "proxy.ip", "127.0.0.1", "proxy.port", Integer.toString(lProxy.getLocalPort()),
 					"proxy.auth.use", "true", "proxy.auth.username", "mpc", "proxy.auth.password", "proxypass");
 		}
