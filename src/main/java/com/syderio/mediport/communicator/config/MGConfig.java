@@ -685,6 +685,7 @@ public class MGConfig {
 			lMCConf.setSendArchiveDir(MGConfig.MGLIGHT_SEND_DIR + "/archive");
 
 			if (lMCConf.isValid()) {
+				mMapClientToIndex.put(new Integer(0), new Integer(MultiClientList.size()));
 				MultiClientList.add(lMCConf);
 				//Populate corresponding entries to MultiClientList
 				ReceiveValidatorConfigList.add(

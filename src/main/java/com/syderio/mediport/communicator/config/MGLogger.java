@@ -125,6 +125,7 @@ public class MGLogger
             lWriter.write("log4j.appender.A2=" + A2);lWriter.newLine();
             lWriter.write("log4j.appender.A2.layout=" + A2_LAYOUT);lWriter.newLine();
             lWriter.write("log4j.appender.A2.layout.ConversionPattern=" + A2_LAYOUTCONVPATTERN);lWriter.newLine();lWriter.newLine();
+            lWriter.flush();
         }
         catch (IOException ioEx)
         {

@@ -265,6 +265,7 @@ public class JDConnection {
 
 			lSql = new StringBuilder(IDNUMBER_FROM_PARTNER_SQL);
 			lSql.append(lPartnerID);
+			lPstmt.close();
 			lPstmt = mCon.prepareStatement(lSql.toString());
 
 			lRs = lPstmt.executeQuery();
@@ -810,6 +811,7 @@ public class JDConnection {
 			lSql = new StringBuilder(DELETE_PARTNER_SQL);
 			lSql.append(lPartnerID);
 
+			lPstmt.close();
 			lPstmt = mCon.prepareStatement(lSql.toString());
 
 			int lRows = lPstmt.executeUpdate();
@@ -819,6 +821,7 @@ public class JDConnection {
 			lSql = new StringBuilder(DELETE_IDENTIFIKATION_SQL);
 			lSql.append(lPartnerID);
 
+			lPstmt.close();
 			lPstmt = mCon.prepareStatement(lSql.toString());
 
 			lRows = lPstmt.executeUpdate();
@@ -906,8 +909,8 @@ public class JDConnection {
 			} catch(SQLException pSQLException) {
 				mLog.warn("W0819: outputAllPartner:"+pSQLException.getMessage());
 			}
+			lBufOut.close();
 		}
-		lBufOut.close();
 
 		File lNewFile = new File(pFileName);
 
@@ -1514,6 +1517,7 @@ public class JDConnection {
 				mLog.debug("JDConnection.deleteOlderSentDocHashesRecords: [" + numdeleted + "] rows as old as or older than [" + new java.util.Date(deletetime).toString() + "] DELETED from table SENTDOCUMENTHASHES");
 
 			ResultSet lRs = null;
+			lPstmt.close();
 			lPstmt = mCon.prepareStatement(COUNT_SENTDOCUMENTHASHES_SQL);
 			lRs = lPstmt.executeQuery();
 			// COUNT(*) always yields one row.
@@ -1527,6 +1531,7 @@ public class JDConnection {
 			if(numrecords > (long) MGConfig.NUM_UNIQUE_SENTDOCUMENTS) {
 
 				// determine cutoff timestamp for deleting very old sent document hashes records
+				lPstmt.close();
 				lPstmt = mCon.prepareStatement(SENDTIME_LIMIT_SENTDOCUMENTHASHES_SQL);
 				lRs = lPstmt.executeQuery();
 				lRs.next();
@@ -1536,6 +1541,7 @@ public class JDConnection {
 					mLog.debug("JDConnection.deleteOlderSentDocHashesRecords: timestamp [" + new java.util.Date(oldsenttime.getTime()).toString() + "] of [" + MGConfig.NUM_UNIQUE_SENTDOCUMENTS + "+1]st-newest record in SENTDOCUMENTHASHES table, i.e. will delete all records with timestamp at least that old");
 
 				// delete all sent document hash records with timestamp that old or older
+				lPstmt.close();
 				lPstmt = mCon.prepareStatement(DELETE_OLDER_SENTDOCUMENTHASHES_SQL);
 				// Every row with a send time at or before the cutoff is deleted. Rows sharing the
 				// cutoff timestamp go too, so the table can end up with fewer than
@@ -1641,6 +1647,7 @@ public class JDConnection {
 
 			lSql = new StringBuilder(COMPANY_INFO_SQL);
 			lSql.append(lPartnerID);
+			lPstmt.close();
 			lPstmt = mCon.prepareStatement(lSql.toString());
 
 			lRs = lPstmt.executeQuery();

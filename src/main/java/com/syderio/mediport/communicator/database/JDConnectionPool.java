@@ -18,7 +18,7 @@ public class JDConnectionPool {
 	// Instance Variable
 	// -------------------------------------------------------------
 	/** Singleton instance of this class */
-	protected static JDConnectionPool mConnectionPool;
+	protected static volatile JDConnectionPool mConnectionPool;
 
 	/** Max number of connections */
 	protected static final int MAX_POOLSIZE = 5;
@@ -110,7 +110,7 @@ public class JDConnectionPool {
 	 * 
 	 * @throws SQLException
 	 */
-	public void closeConnections() throws SQLException {
+	public synchronized void closeConnections() throws SQLException {
 		// iterate over a copy, since connections are removed from the pool
 		for (final JDConnection lConnection : new ArrayList<JDConnection>(
 				mConnections)) {

@@ -817,7 +817,7 @@ public class HttpsClient implements IRemoteClient {
 
 		} catch (IOException ioEx) {
 
-			mLog.error("E2912: Open https-connection failed.[" + ioEx.getMessage() + "]"); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new RemoteClientException("E2912: Open https-connection failed.[" + ioEx.getMessage() + "]"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		} catch (CertException certEx) {
 			// A certificate failure ends the whole JVM with status 1 instead of being reported to
@@ -1078,10 +1078,10 @@ public class HttpsClient implements IRemoteClient {
 				// The update flag is set only after all rows are processed, so a failure partway
 				// through leaves it unset.
 				lCon.setPartnerUpdateFlag();
-				lCon.closeConnection();
 
 				// create new file with all current partner data
 				lCon.outputAllPartner(pMCC.getPartnerInfoFileName(), ";"); //$NON-NLS-1$
+				lCon.closeConnection();
 
 			} else {
 

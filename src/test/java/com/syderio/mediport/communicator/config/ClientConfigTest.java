@@ -62,6 +62,7 @@ public class ClientConfigTest extends TestCase {
 		load(lSettings.toArray(new String[0]));
 		assertEquals(1, MGConfig.MultiClientList.size());
 		assertEquals(AppFixture.EAN1, MGConfig.MultiClientList.get(0).getEan());
+		assertSame(MGConfig.MultiClientList.get(0), MGConfig.getMCC(0));
 		assertTrue(MyScheduler.doStartupCheck());
 
 		String lInvoice = AppFixture.invoice(AppFixture.EAN1, AppFixture.EAN2, "OLD-1");

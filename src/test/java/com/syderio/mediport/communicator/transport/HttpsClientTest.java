@@ -1,5 +1,16 @@
 package com.syderio.mediport.communicator.transport;
 
+import com.syderio.mediport.communicator.AppFixture;
+import com.syderio.mediport.communicator.config.MGConfig;
+import com.syderio.mediport.communicator.config.MultiClientConfig;
+import com.syderio.mediport.communicator.database.JDConnection;
+import com.syderio.mediport.communicator.database.JDConnectionPool;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
 
@@ -47,7 +58,23 @@ public class HttpsClientTest extends TestCase {
     public void testPostDocument() throws Exception {
     }
 
+    /**
+     * The address book update while five pooled connections are in use: the update's own connection
+     * is then closed for real when it is given back, so the partner file is written before that.
+     */
     public void testUpdatePartner() throws Exception {
+    	AppFixture lApp = AppFixture.start();
+    	List<JDConnection> lInUse = new ArrayList<JDConnection>();
+    	for (int i = 0; i < 5; i++) {
+    		lInUse.add(JDConnectionPool.getInstance().getConnection());
+    	}
+    	MultiClientConfig lMCC = MGConfig.MultiClientList.get(0);
+    	assertTrue(httpsclient.updatePartner(false, lMCC));
+    	assertTrue(new String(Files.readAllBytes(Paths.get(lMCC.getPartnerInfoFileName()))).contains("\n7601000000002;"));
+    	for (JDConnection lCon : lInUse) {
+    		lCon.closeConnection();
+    	}
+    	lApp.stop();
     }
 
     public void testVault() throws Exception {
