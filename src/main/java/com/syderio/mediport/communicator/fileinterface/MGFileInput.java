@@ -100,8 +100,9 @@ public class MGFileInput implements IInputOutput
 
     /**
      * A null name clears the archive channel. Otherwise a free directory name is searched by
-     * appending a counter. For example, if "arch" and "arch.1" both exist, "arch.2" is created. If
-     * mkdir fails, the archive channel is cleared before E1022 is thrown.
+     * appending a counter. For example, if "arch" and "arch.1" both exist, "arch.2" is created and
+     * becomes the archive channel. If mkdir fails, the archive channel is cleared before E1022 is
+     * thrown.
      */
     @Override
     public void setArchiveChannel(CChannel pChannel) throws MGIoException
@@ -115,6 +116,7 @@ public class MGFileInput implements IInputOutput
             }
             if (new File(pChannel.mChannelname + lSuffix).mkdir())
             {
+                pChannel.mChannelname += lSuffix;
                 this.mArchiveChannel = pChannel;
                 if (mLog.isDebugEnabled()) mLog.debug("MGFileInput:Archive channel set to [" + pChannel.mChannelname + "]");
             }
@@ -267,8 +269,8 @@ public class MGFileInput implements IInputOutput
     public boolean copy(CDocument pSourceDoc, CChannel pTargetChannel) throws MGIoException
     {
         // The target gets the source's file name inside the target directory, and an existing file
-        // of that name is overwritten. Every failure throws, so whenever the method returns, it
-        // returns true.
+        // of that name is overwritten; it is removed on failure only once it was opened. Every
+        // failure throws, so whenever the method returns, it returns true.
         boolean lSuccess = true;
         File lSourceFile = new File(pSourceDoc.mFileIdentifier);
         File lTargetFile = new File(pTargetChannel.mChannelname, lSourceFile.getName());
@@ -303,7 +305,7 @@ public class MGFileInput implements IInputOutput
         }
         finally
         {
-            if (!lSuccess) lTargetFile.delete();
+            if (!lSuccess && lFileOutput != null) lTargetFile.delete();
 
             try
             {
@@ -367,7 +369,7 @@ public class MGFileInput implements IInputOutput
        }
        finally
        {
-           if (!lSuccess) lTargetFile.delete();
+           if (!lSuccess && lFileOutput != null) lTargetFile.delete();
 
            try
            {
@@ -411,6 +413,9 @@ public class MGFileInput implements IInputOutput
     @Override
     public void deleteOlder(String pPath, long pTime) throws MGIoException {
     	File[] lDirsOrFiles = new File(pPath).listFiles();
+    	if (lDirsOrFiles == null) {
+    		throw new MGIoException("E1023: Cannot list directory [" + pPath + "]");
+    	}
 
         if (mLog.isDebugEnabled()) mLog.debug("MGFileInput.deleteOlder(): " + lDirsOrFiles.length
                  + " directories|files in [" + pPath + "]");

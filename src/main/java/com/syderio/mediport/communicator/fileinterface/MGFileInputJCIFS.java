@@ -117,12 +117,13 @@ public class MGFileInputJCIFS implements IInputOutput {
 				String lSuffix = "";
 				// Probes name, name.1, name.2 and so on, and creates the first directory that does
 				// not exist yet. For example, if "arch/" and "arch.1/" exist, "arch.2/" is
-				// created. The stored archive channel is pChannel as given, without the suffix.
+				// created. The stored archive channel is pChannel with that suffix.
 				while (new SmbFile(pChannel.mChannelname + lSuffix +"/").exists()) {
 					lCounter++;
 					lSuffix = "." + lCounter;
 				}
 				new SmbFile(lPath + lSuffix +"/").mkdir();
+				pChannel.mChannelname = lPath + lSuffix;
 				mArchiveChannel = pChannel;
 				if (mLog.isDebugEnabled())
 					mLog.debug("MGFileInput:Archive channel set to ["+pChannel.mChannelname+"]");

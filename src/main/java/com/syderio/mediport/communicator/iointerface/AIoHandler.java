@@ -70,10 +70,9 @@ public IInputOutput	getHandler ()
 * */
 public void archive (CDocument pSourceDoc,CChannel pTargetChannel,boolean pClearSource) throws MGIoException
 {
-  // The source is deleted only after copy returns without an exception. The boolean results of
-  // copy and delete are not checked here.
-  this.mHandler.copy (pSourceDoc,pTargetChannel);
-	if (pClearSource == true) 
+  // The source is deleted only after copy returns true without an exception. The boolean result
+  // of delete is not checked here.
+	if (this.mHandler.copy (pSourceDoc,pTargetChannel) && pClearSource == true) 
 	{
 		this.mHandler.delete(pSourceDoc);
 	}

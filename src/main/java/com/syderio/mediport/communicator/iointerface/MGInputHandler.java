@@ -62,6 +62,7 @@ public MGInputHandler () throws MGIoException
   // Same setup as the two-argument constructor, but both directories come from MGConfig.
   this.mInputChannel = new CChannel (MGConfig.MGLIGHT_SEND_DIR,false);
   this.mErrorChannel = new CChannel (MGConfig.MGLIGHT_ERROR_DIR,true);
+  this.mArchiveChannel = new CChannel ("");
 
   if (MGConfig.USE_JCIFS == false) {
     this.mHandler = new com.syderio.mediport.communicator.fileinterface.MGFileInput ();

@@ -65,10 +65,9 @@ public MGXmlAnalyzer () throws MGIoException
 	  }
 	catch (org.xml.sax.SAXException sae)
   	{
-	  mLog.fatal ("F1801: Initialization of XML-parser failed. ["+sae.getMessage()+"]");
-  	// If the parser cannot be set up, the whole JVM exits with status 1 instead of throwing
-  	// MGIoException.
-  	System.exit (1);
+	  String lMsg = "F1801: Initialization of XML-parser failed. ["+sae.getMessage()+"]";
+	  mLog.fatal (lMsg);
+  	throw new MGIoException (lMsg);
   	}
 }
 

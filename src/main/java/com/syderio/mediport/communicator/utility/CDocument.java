@@ -14,8 +14,7 @@ import org.apache.log4j.Logger;
 public final class CDocument implements Serializable  {
   private static Logger mLog = Logger.getLogger(CDocument.class);
   /**
-   * Transport type codes for mTransportType. setTransportType matches only the three Tiers names,
-   * so that method never sets TT_DIRECT.
+   * Transport type codes for mTransportType, set by setTransportType from the ST_ names.
    */
   static final public short TT_UNDEFINED           = 0;
   static final public short TT_TIERS_PAYANT        = 1;
@@ -132,6 +131,9 @@ public final class CDocument implements Serializable  {
     else if (pTransportType.equalsIgnoreCase(CDocument.ST_TIERS_GARANT_AUTOMATIC)) {
       mTransportType = CDocument.TT_TIERS_GARANT_AUTOMATIC;
     }
+    else if (pTransportType.equalsIgnoreCase(CDocument.ST_DIRECT)) {
+      mTransportType = CDocument.TT_DIRECT;
+    }
     else {
       mTransportType = CDocument.TT_UNDEFINED;
     }
@@ -227,7 +229,7 @@ public final class CDocument implements Serializable  {
     else {
       lOutputStr.append("undefined");
     }
-    lOutputStr.append(" SenderEan[");
+    lOutputStr.append("\" SenderEan[");
     lOutputStr.append(mSenderEan);
     lOutputStr.append("]");
 
@@ -235,7 +237,7 @@ public final class CDocument implements Serializable  {
     lOutputStr.append(mReceiverEan);
     lOutputStr.append("]");
 
-    lOutputStr.append("\">");
+    lOutputStr.append(">");
     
     return (lOutputStr.toString());
   }

@@ -1,5 +1,6 @@
 package com.syderio.mediport.communicator.utility;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -185,14 +186,16 @@ public class FileUtilsSmb extends FileUtils {
             throw new IOException(message);
         }
         SmbFileInputStream input  = new SmbFileInputStream(source);
-        SmbFileOutputStream output = new SmbFileOutputStream(destination);
-		
-        IOUtil.copy(input, output);
-		
-		// Both streams are shut down before the length check so the destination size reflects all
-		// bytes written.
-		IOUtil.shutdownStream(input);
-		IOUtil.shutdownStream(output);
+        SmbFileOutputStream output = null;
+		try {
+			output = new SmbFileOutputStream(destination);
+			IOUtil.copy(input, output);
+		} finally {
+			// Both streams are shut down, also after a failed copy, before the length check so the
+			// destination size reflects all bytes written.
+			IOUtil.shutdownStream(input);
+			IOUtil.shutdownStream(output);
+		}
 
 		// Equal lengths are the only completeness check; the contents are not compared.
 		if (source.length() != destination.length()) {
@@ -230,10 +233,8 @@ public class FileUtilsSmb extends FileUtils {
 	 */
 	@Override
 	public void fileCopyDyn(String inFileName, String outFileName) throws Exception {
-		// The copy goes through a String, so bytes are decoded and re-encoded with the platform
-		// default charset.
-		String content = fileRead(inFileName);
-		fileWrite(outFileName, content);
+		// The bytes are copied unchanged.
+		copyFileDyn(new SmbFile(inFileName), new SmbFile(outFileName));
 	}
 	
 	/**
@@ -279,17 +280,20 @@ public class FileUtilsSmb extends FileUtils {
 	 * @return file contents
 	 */
 	public static String fileRead(String fileName) throws IOException {
-		StringBuilder    buf = new StringBuilder();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		SmbFileInputStream in = new SmbFileInputStream(fileName);
 		byte[] b = new byte[512];
 
 		int count = -1;
-		// Reads in 512-byte blocks until read returns no more data; bytes are decoded with the
-		// platform default charset, the same one fileWrite encodes with.
-		while ((count = in.read(b)) > 0) {
-			buf.append(new String(b, 0, count));
+		// Reads in 512-byte blocks until read returns no more data; all bytes are decoded at once
+		// with the platform default charset, the same one fileWrite encodes with.
+		try {
+			while ((count = in.read(b)) > 0) {
+				buf.write(b, 0, count);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return buf.toString();
 	}
 	
@@ -300,8 +304,11 @@ public class FileUtilsSmb extends FileUtils {
 	public static void fileWrite(String fileName, String data) throws IOException {
 		// Opened without append, so an existing file is replaced.
 		SmbFileOutputStream out = new SmbFileOutputStream(fileName);
-		out.write(data.getBytes());
-		out.close();
+		try {
+			out.write(data.getBytes());
+		} finally {
+			out.close();
+		}
 	}
 	
     /**
@@ -474,14 +481,15 @@ public class FileUtilsSmb extends FileUtils {
 
 		// Resolve occurrences of "/../" by dropping the preceding path step
 		while ((index = normalized.indexOf("/../")) >= 0) {
-			// Example: "a/b/../c" has index 3 and the previous '/' at 1, so "a" + "/c" gives
-			// "a/c". A leading "/../" has no step to drop, so null is returned.
+			// Example: "a/b/../c" has index 3 and the previous '/' at 1, so "a/" + "c" gives
+			// "a/c", and "a/../c" gives "" + "c". A leading "/../" has no step to drop, so null is
+			// returned.
 			if (index == 0) {
 				return null; // Trying to go out of the current root
 			}
 
 			int index2 = normalized.lastIndexOf('/', index - 1);
-			normalized = normalized.substring(0, index2) + normalized.substring(index + 3);
+			normalized = normalized.substring(0, index2 + 1) + normalized.substring(index + 4);
 		}
 
 		return normalized;

@@ -76,13 +76,13 @@ public class LogAnalyzer {
                     for (int i = 0; i < pvPatterns.size(); i++) {
                         if (pvPatterns.get(i) instanceof String) {
                             if (lLine.indexOf((String) pvPatterns.get(i)) >= 0) {
-                                lvLinesFound.add(i, lLine);
+                                lvLinesFound.add(lLine);
                             }
                         }
                         else if (pvPatterns.get(i) instanceof Pattern) {
                             Matcher matcher = ((Pattern) pvPatterns.get(i)).matcher(lLine);
                             if (matcher.find()) {
-                                lvLinesFound.add(i, lLine);
+                                lvLinesFound.add(lLine);
                             }
                         }
                     }

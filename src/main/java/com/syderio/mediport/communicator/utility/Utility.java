@@ -152,6 +152,10 @@ public class Utility {
         catch (NoSuchProviderException npEx) {
             mLog.fatal(lMsg + "[" + npEx.getMessage() + "]");
         }
+        finally {
+            IOUtil.shutdownStream(lCipherInputStream);
+            IOUtil.shutdownStream(lIn);
+        }
         return null;
     }
 

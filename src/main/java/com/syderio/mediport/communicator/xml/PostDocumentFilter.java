@@ -28,6 +28,10 @@ public class PostDocumentFilter extends XMLFilterImpl {
 	private		HashMap<String, List<HashMap<String, String>>> mFoundAttrMapLists;
 	private     boolean       mFound;
 	/**
+	 * The text of the searched element read so far, which SAX may deliver in several chunks.
+	 */
+	private     StringBuilder mText = new StringBuilder();
+	/**
 	 * Makes the single attribute be read from the first matching element only.
 	 */
 	private		boolean		  mFoundOnce = false;
@@ -116,17 +120,17 @@ public class PostDocumentFilter extends XMLFilterImpl {
 	 * 
 	 */
 	public void characters( char[] ch, int start, int length ) throws SAXException {
-		// SAX may deliver text in several chunks, and only the first chunk after a matching start
-		// tag is kept. Whitespace-only text is stored as an empty string.
+		// The chunks after a matching start tag are joined until the next start or end tag, which
+		// stores them trimmed. Whitespace-only or no text is stored as an empty string.
 		if( mFound ) {
-			mFoundElemList.add( new String( ch, start, length ).trim() );
-			mFound = false;
+			mText.append( ch, start, length );
 		}
 
 		super.characters( ch, start, length );
 	}
 
 	public void endElement( String uri, String localName, String qname ) throws SAXException {
+		storeText();
 		// pass the event on to the parent
 		super.endElement( uri, localName, qname );
 	}
@@ -139,6 +143,7 @@ public class PostDocumentFilter extends XMLFilterImpl {
 	 * @throws SAXException
 	 */
 	public void startElement( String uri, String localName, String qname, Attributes attributes ) throws SAXException {
+		storeText();
 		// Matching uses the lowercased qualified name, so a prefixed element matches only when the
 		// prefix is part of the searched name.
 		if( mSearchedElemSet.contains( qname.toLowerCase() ) ) {
@@ -186,5 +191,16 @@ public class PostDocumentFilter extends XMLFilterImpl {
 		}
 		// Every event is forwarded so downstream handlers still see the whole document.
 		super.startElement( uri, localName, qname, attributes );
+	}
+
+	/**
+	 * Stores the text of the searched element whose start tag was read last.
+	 */
+	private void storeText() {
+		if( mFound ) {
+			mFoundElemList.add( mText.toString().trim() );
+			mText.setLength( 0 );
+			mFound = false;
+		}
 	}
 }

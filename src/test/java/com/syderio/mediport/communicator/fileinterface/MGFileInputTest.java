@@ -1,6 +1,7 @@
 package com.syderio.mediport.communicator.fileinterface;
 
 import com.syderio.mediport.communicator.CommunicatorSuite;
+import com.syderio.mediport.communicator.iointerface.MGIoException;
 import com.syderio.mediport.communicator.utility.CChannel;
 import com.syderio.mediport.communicator.utility.CDocument;
 import com.syderio.mediport.communicator.utility.FileUtils;
@@ -18,6 +19,9 @@ public class MGFileInputTest extends TestCase
 {
 	
 	MGFileInput mgfileinput = null;
+
+	/** An empty directory of each test's own under java.io.tmpdir, removed afterwards. */
+	private String mDir;
 	
 	public MGFileInputTest(String methode) 
 	{
@@ -35,6 +39,8 @@ public class MGFileInputTest extends TestCase
 		super.setUp();
 		// Each test gets a fresh instance, so no channel settings carry over between tests.
 		mgfileinput = createInstance();
+		mDir = System.getProperty("java.io.tmpdir") + "/" + FileUtils.getRandomFileName();
+		FileUtils.forceMkdir(mDir);
 	}
 	
 	
@@ -43,6 +49,8 @@ public class MGFileInputTest extends TestCase
 	protected void tearDown() throws Exception
 	{
 		mgfileinput = null; 
+		FileUtils.cleanDirectory(mDir);
+		FileUtils.fileDelete(mDir);
 		super.tearDown();
 	}
 	
@@ -75,9 +83,48 @@ public class MGFileInputTest extends TestCase
 		
 	}
 	
+	/**
+	 * A missing source fails both forms of copy, and the target file of that name stays.
+	 */
 	public void testCopy() throws Exception
 	{
-		
+		FileUtils.fileWrite(mDir + "/doc.xml", "KEEP");
+		CDocument lSource = new CDocument(mDir + "/missing/doc.xml");
+		try {
+			mgfileinput.copy(lSource, new CChannel(mDir));
+			fail("the source is missing");
+		} catch (MGIoException e) {
+		}
+		assertTrue(FileUtils.fileExists(mDir + "/doc.xml"));
+		try {
+			mgfileinput.copy(lSource, new CDocument(mDir + "/doc.xml"));
+			fail("the source is missing");
+		} catch (MGIoException e) {
+		}
+		assertEquals("KEEP", FileUtils.fileRead(mDir + "/doc.xml"));
+	}
+
+	/**
+	 * When the archive directory exists, the suffixed one made instead becomes the archive channel.
+	 */
+	public void testSetArchiveChannel() throws Exception
+	{
+		mgfileinput.setArchiveChannel(new CChannel(mDir + "/arch"));
+		mgfileinput.setArchiveChannel(new CChannel(mDir + "/arch"));
+		assertEquals(mDir + "/arch.1", mgfileinput.getArchiveChannel().mChannelname);
+	}
+
+	/**
+	 * A folder that is not there cannot be cleaned up: E1023.
+	 */
+	public void testDeleteOlder() throws Exception
+	{
+		try {
+			mgfileinput.deleteOlder(mDir + "/missing", System.currentTimeMillis());
+			fail("the folder is missing");
+		} catch (MGIoException e) {
+			assertTrue(e.getMessage().startsWith("E1023"));
+		}
 	}
 	
 	/**

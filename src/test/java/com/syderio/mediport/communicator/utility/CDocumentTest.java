@@ -51,6 +51,8 @@ public class CDocumentTest extends TestCase {
     assertEquals(cdocument.mTransportType, CDocument.TT_TIERS_PAYANT);
     cdocument.setTransportType("Tiers_Garant_Manuell");
     assertEquals(cdocument.mTransportType, CDocument.TT_TIERS_GARANT_MANUEL);
+    cdocument.setTransportType("direct");
+    assertEquals(cdocument.mTransportType, CDocument.TT_DIRECT);
     cdocument.setTransportType("dummy");
     assertEquals(cdocument.mTransportType, CDocument.TT_UNDEFINED);
   }

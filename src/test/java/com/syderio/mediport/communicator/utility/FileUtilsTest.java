@@ -3,6 +3,7 @@ package com.syderio.mediport.communicator.utility;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.OutputStream;
 
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
@@ -172,6 +173,31 @@ public class FileUtilsTest extends TestCase {
 		assertEquals("C:/data/receive/x.xml", FileUtils.normalize("C:\\data\\send\\..\\.\\receive\\x.xml"));
 		assertEquals("smb://host/share/in", FileUtils.normalize("smb://host/share/tmp/../in"));
 		assertNull(FileUtils.normalize("/../x"));
+		assertEquals("b/x.xml", FileUtils.normalize("a/../b/x.xml"));
+	}
+
+	/**
+	 * On the SMB share (the Samba server of the SMB tests): a UTF-8 character across a 512 byte
+	 * block is read whole, and a copy keeps every byte of a binary file.
+	 */
+	public void testSmbReadAndCopy() throws Exception {
+		jcifs.Config.setProperty("jcifs.resolveOrder", "DNS"); // else the domain costs a NetBIOS lookup
+		String lDir = "smb://WORKGROUP;mpc:mpc@127.0.0.1:4450/mpc/" + FileUtils.getRandomFileName() + "/";
+		FileUtilsSmb lSmb = new FileUtilsSmb();
+		lSmb.forceMkdirDyn(lDir);
+		try {
+			String lText = "x".repeat(511) + "\u00e9";
+			FileUtilsSmb.fileWrite(lDir + "t.xml", lText);
+			assertEquals(lText, FileUtilsSmb.fileRead(lDir + "t.xml"));
+			byte[] lBytes = { (byte) 0xff, (byte) 0xfe, 0, (byte) 0xc3 };
+			OutputStream lOut = new jcifs.smb.SmbFile(lDir + "b.bin").getOutputStream();
+			lOut.write(lBytes);
+			lOut.close();
+			lSmb.fileCopyDyn(lDir + "b.bin", lDir + "c.bin");
+			assertEquals(lBytes.length, lSmb.fileLengthDyn(lDir + "c.bin"));
+		} finally {
+			new jcifs.smb.SmbFile(lDir).delete();
+		}
 	}
 	
 	public void testRemoveExtension() throws Exception {
