@@ -1,5 +1,9 @@
 package com.syderio.mediport.communicator.iointerface;
 
+import com.syderio.mediport.communicator.utility.FileUtils;
+
+import java.io.File;
+
 import junit.framework.TestCase;
 
 /**
@@ -75,6 +79,17 @@ public void testInput () throws Exception
 public void testOutput () throws Exception
 {
 	// TODO: Testfall fuer die Methode output schreiben  
+}
+
+/**
+ * Built from the configuration, the handler makes the archive folder it is given.
+ */
+public void testSetArchiveDir () throws Exception
+{
+  String lDir = System.getProperty ("java.io.tmpdir") + "/" + FileUtils.getRandomFileName ();
+  this.mginputhandler.setArchiveDir (lDir);
+  assertEquals (lDir, this.mginputhandler.getArchiveDir ());
+  assertTrue (new File (lDir).delete ());
 }
 
 public void testVault () throws Exception

@@ -2,6 +2,9 @@ package com.syderio.mediport.communicator.utility;
 
 import com.syderio.mediport.communicator.CommunicatorSuite;
 
+import java.io.File;
+import java.util.Arrays;
+
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
 
@@ -52,6 +55,19 @@ public class LogAnalyzerTest extends TestCase {
      */
     public void testLogAnalyzer() throws Exception {
         CommunicatorSuite.writeMsg("LogAnalyzerTest.testLogAnalyzer");
+    }
+
+    /**
+     * A line that only a later pattern matches is found too.
+     *
+     * @throws Exception
+     */
+    public void testGetLine() throws Exception {
+        File lLog = File.createTempFile("mpc", ".log");
+        String lLine = "2026-12-17 10:00:00,000 S WARN  - W2501: late";
+        FileUtils.fileWrite(lLog.getPath(), lLine + "\n");
+        assertEquals(Arrays.asList(lLine), logAnalyzer.getLine(lLog.getPath(), Arrays.asList("E2", "W2")));
+        lLog.delete();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.syderio.mediport.communicator.utility;
 
+import java.io.File;
+
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
 
@@ -84,11 +86,20 @@ public class UtilityTest extends TestCase {
     }
 
     /**
-     * Utility class test.
+     * Decrypting leaves no file open, here with a file that does not decrypt.
      * 
      * @throws Exception
      */
     public void testDecryptFromFile() throws Exception {
+        File lFile = File.createTempFile("mpc", ".mp");
+        FileUtils.fileWrite(lFile.getPath(), "0123456789abcdef");
+        utility.decryptFromFile(lFile); // loads the classes first
+        int lOpen = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 10; i++) {
+            assertNull(utility.decryptFromFile(lFile));
+        }
+        assertEquals(lOpen, new File("/proc/self/fd").list().length);
+        lFile.delete();
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.syderio.mediport.communicator.xml;
 
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
 
@@ -46,7 +49,16 @@ public class PostDocumentFilterTest extends TestCase {
 	}
 
 	
+	/**
+	 * An empty searched element gets an empty value, not the next element's text, and a value
+	 * that the parser delivers in chunks (around an entity) is stored whole.
+	 */
 	public void testCharacters() throws Exception {
+		XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.POSTDOCUMENT);
+		PostDocumentFilter lFilter = new PostDocumentFilter(new PostDocument(lParser.getHandler()), "a", "");
+		String lDoc = "<r><a></a><b>other</b><a>Smith &amp; Co</a></r>";
+		lParser.parsePostDocument(lFilter, new ByteArrayInputStream(lDoc.getBytes("UTF-8")));
+		assertEquals(Arrays.asList("", "Smith & Co"), lFilter.getElemList());
 	}
 
 		
