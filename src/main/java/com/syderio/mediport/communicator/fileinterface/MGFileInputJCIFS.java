@@ -320,7 +320,7 @@ public class MGFileInputJCIFS implements IInputOutput {
 			throw new MGIoException(ex.getMessage());
 		} finally {
 			try {
-				if ((lSuccess == false) && (lTargetFile != null))
+				if ((lSuccess == false) && (lFileOutput != null))
 					lTargetFile.delete();
 			} catch (SmbException ex) {
 				mLog.error("E1015: SmbException [" + ex.getMessage() + "]");
@@ -376,7 +376,7 @@ public class MGFileInputJCIFS implements IInputOutput {
 			throw new MGIoException(ex.getMessage());
 		} finally {
 			try {
-				if ((lSuccess == false) && (lTargetFile != null))
+				if ((lSuccess == false) && (lFileOutput != null))
 					lTargetFile.delete();
 			} catch (SmbException ex) {
 				mLog.error("E1025: SmbException [" + ex.getMessage() + "]");

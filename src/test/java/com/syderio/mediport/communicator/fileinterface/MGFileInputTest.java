@@ -5,6 +5,7 @@ import com.syderio.mediport.communicator.iointerface.MGIoException;
 import com.syderio.mediport.communicator.utility.CChannel;
 import com.syderio.mediport.communicator.utility.CDocument;
 import com.syderio.mediport.communicator.utility.FileUtils;
+import com.syderio.mediport.communicator.utility.FileUtilsSmb;
 
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
@@ -102,6 +103,35 @@ public class MGFileInputTest extends TestCase
 		} catch (MGIoException e) {
 		}
 		assertEquals("KEEP", FileUtils.fileRead(mDir + "/doc.xml"));
+	}
+
+	/**
+	 * On the SMB share (the Samba server of the SMB tests) as well, both forms of copy leave the
+	 * target when the source is missing.
+	 */
+	public void testCopyOnShare() throws Exception
+	{
+		jcifs.Config.setProperty("jcifs.resolveOrder", "DNS"); // else the domain costs a NetBIOS lookup
+		String lDir = "smb://WORKGROUP;mpc:mpc@127.0.0.1:4450/mpc/" + FileUtils.getRandomFileName();
+		FileUtilsSmb.forceMkdir(lDir + "/");
+		try {
+			FileUtilsSmb.fileWrite(lDir + "/doc.xml", "KEEP");
+			MGFileInputJCIFS lInput = new MGFileInputJCIFS();
+			try {
+				lInput.copy(new CDocument(lDir + "/missing/doc.xml"), new CChannel(lDir));
+				fail("the source is missing");
+			} catch (MGIoException e) {
+			}
+			assertTrue(FileUtils.fileExists(lDir + "/doc.xml"));
+			try {
+				lInput.copy(new CDocument(lDir + "/missing.xml"), new CDocument(lDir + "/doc.xml"));
+				fail("the source is missing");
+			} catch (MGIoException e) {
+			}
+			assertEquals("KEEP", FileUtilsSmb.fileRead(lDir + "/doc.xml"));
+		} finally {
+			new jcifs.smb.SmbFile(lDir + "/").delete();
+		}
 	}
 
 	/**
