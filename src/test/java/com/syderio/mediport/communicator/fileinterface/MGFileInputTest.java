@@ -1,9 +1,11 @@
 package com.syderio.mediport.communicator.fileinterface;
 
 import com.syderio.mediport.communicator.CommunicatorSuite;
+import com.syderio.mediport.communicator.iointerface.MGIoException;
 import com.syderio.mediport.communicator.utility.CChannel;
 import com.syderio.mediport.communicator.utility.CDocument;
 import com.syderio.mediport.communicator.utility.FileUtils;
+import com.syderio.mediport.communicator.utility.FileUtilsSmb;
 
 import junit.framework.TestCase;
 import junit.textui.TestRunner;
@@ -18,6 +20,9 @@ public class MGFileInputTest extends TestCase
 {
 	
 	MGFileInput mgfileinput = null;
+
+	/** An empty directory of each test's own under java.io.tmpdir, removed afterwards. */
+	private String mDir;
 	
 	public MGFileInputTest(String methode) 
 	{
@@ -35,6 +40,8 @@ public class MGFileInputTest extends TestCase
 		super.setUp();
 		// Each test gets a fresh instance, so no channel settings carry over between tests.
 		mgfileinput = createInstance();
+		mDir = System.getProperty("java.io.tmpdir") + "/" + FileUtils.getRandomFileName();
+		FileUtils.forceMkdir(mDir);
 	}
 	
 	
@@ -43,6 +50,8 @@ public class MGFileInputTest extends TestCase
 	protected void tearDown() throws Exception
 	{
 		mgfileinput = null; 
+		FileUtils.cleanDirectory(mDir);
+		FileUtils.fileDelete(mDir);
 		super.tearDown();
 	}
 	
@@ -75,9 +84,77 @@ public class MGFileInputTest extends TestCase
 		
 	}
 	
+	/**
+	 * A missing source fails both forms of copy, and the target file of that name stays.
+	 */
 	public void testCopy() throws Exception
 	{
-		
+		FileUtils.fileWrite(mDir + "/doc.xml", "KEEP");
+		CDocument lSource = new CDocument(mDir + "/missing/doc.xml");
+		try {
+			mgfileinput.copy(lSource, new CChannel(mDir));
+			fail("the source is missing");
+		} catch (MGIoException e) {
+		}
+		assertTrue(FileUtils.fileExists(mDir + "/doc.xml"));
+		try {
+			mgfileinput.copy(lSource, new CDocument(mDir + "/doc.xml"));
+			fail("the source is missing");
+		} catch (MGIoException e) {
+		}
+		assertEquals("KEEP", FileUtils.fileRead(mDir + "/doc.xml"));
+	}
+
+	/**
+	 * On the SMB share (the Samba server of the SMB tests) as well, both forms of copy leave the
+	 * target when the source is missing.
+	 */
+	public void testCopyOnShare() throws Exception
+	{
+		jcifs.Config.setProperty("jcifs.resolveOrder", "DNS"); // else the domain costs a NetBIOS lookup
+		String lDir = "smb://WORKGROUP;mpc:mpc@127.0.0.1:4450/mpc/" + FileUtils.getRandomFileName();
+		FileUtilsSmb.forceMkdir(lDir + "/");
+		try {
+			FileUtilsSmb.fileWrite(lDir + "/doc.xml", "KEEP");
+			MGFileInputJCIFS lInput = new MGFileInputJCIFS();
+			try {
+				lInput.copy(new CDocument(lDir + "/missing/doc.xml"), new CChannel(lDir));
+				fail("the source is missing");
+			} catch (MGIoException e) {
+			}
+			assertTrue(FileUtils.fileExists(lDir + "/doc.xml"));
+			try {
+				lInput.copy(new CDocument(lDir + "/missing.xml"), new CDocument(lDir + "/doc.xml"));
+				fail("the source is missing");
+			} catch (MGIoException e) {
+			}
+			assertEquals("KEEP", FileUtilsSmb.fileRead(lDir + "/doc.xml"));
+		} finally {
+			new jcifs.smb.SmbFile(lDir + "/").delete();
+		}
+	}
+
+	/**
+	 * When the archive directory exists, the suffixed one made instead becomes the archive channel.
+	 */
+	public void testSetArchiveChannel() throws Exception
+	{
+		mgfileinput.setArchiveChannel(new CChannel(mDir + "/arch"));
+		mgfileinput.setArchiveChannel(new CChannel(mDir + "/arch"));
+		assertEquals(mDir + "/arch.1", mgfileinput.getArchiveChannel().mChannelname);
+	}
+
+	/**
+	 * A folder that is not there cannot be cleaned up: E1023.
+	 */
+	public void testDeleteOlder() throws Exception
+	{
+		try {
+			mgfileinput.deleteOlder(mDir + "/missing", System.currentTimeMillis());
+			fail("the folder is missing");
+		} catch (MGIoException e) {
+			assertTrue(e.getMessage().startsWith("E1023"));
+		}
 	}
 	
 	/**
