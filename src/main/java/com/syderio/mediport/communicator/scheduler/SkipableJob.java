@@ -50,7 +50,7 @@ public abstract class SkipableJob implements Job {
                 }
             } catch (java.lang.Error er) {
                 mLog.error("E2602: Unexpected error, exiting", er);
-                System.exit(0);
+                System.exit(1);
             } finally {
                 setJobLock(pContext, false);
             }
@@ -71,81 +71,84 @@ public abstract class SkipableJob implements Job {
      * FUNCTION setJobLock: set jobsuspended status for this job. return true if
      * set.
      */
-    protected synchronized boolean setJobLock(JobExecutionContext pContext, boolean pEnable) {
-        boolean lLockDone = false;
-        boolean lLockEnabled = false;
+    protected boolean setJobLock(JobExecutionContext pContext, boolean pEnable) {
+        // the map is shared by all job instances, so it is the lock
+        synchronized (mSkipableJobContextMap) {
+            boolean lLockDone = false;
+            boolean lLockEnabled = false;
 
-        try {
-            // init mSkipableJobContextMap if needed
-            if (false == mSkipableJobContextMap.containsKey(mJobName)) {
-                if (mLog.isDebugEnabled()) {
-                    mLog.debug("SJ: mSkipableJobContextMap init for job[" + mJobName + "]");
-                }
-                mSkipableJobContextMap.put(mJobName, UNLOCKED);
-                mSkipableJobContextMap.put(mExecuteCounterName, new Integer(0));
-                mSkipableJobContextMap.put(mSkipCounterName, new Integer(0));
-                mSkipableJobContextMap.put(mExecTimeName, new Integer(0));
-            }
-
-            if (true == pEnable) {
-                try {
-                    // test if locked
-                    lLockEnabled = ((String)mSkipableJobContextMap.get(mJobName)).equals(LOCKED);
-                } catch (Exception e) {
+            try {
+                // init mSkipableJobContextMap if needed
+                if (false == mSkipableJobContextMap.containsKey(mJobName)) {
                     if (mLog.isDebugEnabled()) {
-                        mLog.debug("SJ: SchedulerException1" + e.getMessage());
+                        mLog.debug("SJ: mSkipableJobContextMap init for job[" + mJobName + "]");
                     }
-                    throw e;
+                    mSkipableJobContextMap.put(mJobName, UNLOCKED);
+                    mSkipableJobContextMap.put(mExecuteCounterName, new Integer(0));
+                    mSkipableJobContextMap.put(mSkipCounterName, new Integer(0));
+                    mSkipableJobContextMap.put(mExecTimeName, new Integer(0));
                 }
 
-                if (false == lLockEnabled) {
+                if (true == pEnable) {
                     try {
-                        mSkipableJobContextMap.put(mJobName, LOCKED);
-                        lLockDone = true;
-                        // update number of executions
-                        int lNbr = ((Integer)mSkipableJobContextMap.get(mExecuteCounterName)).intValue();
-                        mSkipableJobContextMap.put(mExecuteCounterName, new Integer(++lNbr));
-                        mStartTime = new Date().getTime();
-                        if (mLog.isDebugEnabled()) {
-                            mLog.debug("SJ: set Lock[" + mJobName + "]");
-                        }
+                        // test if locked
+                        lLockEnabled = ((String)mSkipableJobContextMap.get(mJobName)).equals(LOCKED);
                     } catch (Exception e) {
                         if (mLog.isDebugEnabled()) {
-                            mLog.debug("SJ: SchedulerException2" + e.getMessage());
+                            mLog.debug("SJ: SchedulerException1" + e.getMessage());
                         }
                         throw e;
                     }
-                } else {
-                    // update number of skips
-                    int lNbr = ((Integer)mSkipableJobContextMap.get(mSkipCounterName)).intValue();
-                    mSkipableJobContextMap.put(mSkipCounterName, new Integer(++lNbr));
-                }
-            } else {
-                try {
-                    mSkipableJobContextMap.put(mJobName, UNLOCKED);
 
-                    // update execution time (easy mean, not perfect)
-                    if (mStartTime > 0) {
-                        int lNbrExec = ((Integer)mSkipableJobContextMap.get(mExecuteCounterName)).intValue();
-                        int lMeanTime = ((Integer)mSkipableJobContextMap.get(mExecTimeName)).intValue();
-                        int lDeltaTime = (int)(new Date().getTime() - mStartTime);
-                        // update mean
-                        int lNewMeanTime = ((lDeltaTime + (lMeanTime * (lNbrExec - 1))) / (lNbrExec));
-                        mSkipableJobContextMap.put(mExecTimeName, new Integer(lNewMeanTime));
+                    if (false == lLockEnabled) {
+                        try {
+                            mSkipableJobContextMap.put(mJobName, LOCKED);
+                            lLockDone = true;
+                            // update number of executions
+                            int lNbr = ((Integer)mSkipableJobContextMap.get(mExecuteCounterName)).intValue();
+                            mSkipableJobContextMap.put(mExecuteCounterName, new Integer(++lNbr));
+                            mStartTime = new Date().getTime();
+                            if (mLog.isDebugEnabled()) {
+                                mLog.debug("SJ: set Lock[" + mJobName + "]");
+                            }
+                        } catch (Exception e) {
+                            if (mLog.isDebugEnabled()) {
+                                mLog.debug("SJ: SchedulerException2" + e.getMessage());
+                            }
+                            throw e;
+                        }
+                    } else {
+                        // update number of skips
+                        int lNbr = ((Integer)mSkipableJobContextMap.get(mSkipCounterName)).intValue();
+                        mSkipableJobContextMap.put(mSkipCounterName, new Integer(++lNbr));
                     }
-                } catch (Exception e) {
-                    if (mLog.isDebugEnabled()) {
-                        mLog.debug("SJ: SchedulerException3" + e.getMessage());
+                } else {
+                    try {
+                        mSkipableJobContextMap.put(mJobName, UNLOCKED);
+
+                        // update execution time (easy mean, not perfect)
+                        if (mStartTime > 0) {
+                            int lNbrExec = ((Integer)mSkipableJobContextMap.get(mExecuteCounterName)).intValue();
+                            int lMeanTime = ((Integer)mSkipableJobContextMap.get(mExecTimeName)).intValue();
+                            int lDeltaTime = (int)(new Date().getTime() - mStartTime);
+                            // update mean
+                            int lNewMeanTime = ((lDeltaTime + (lMeanTime * (lNbrExec - 1))) / (lNbrExec));
+                            mSkipableJobContextMap.put(mExecTimeName, new Integer(lNewMeanTime));
+                        }
+                    } catch (Exception e) {
+                        if (mLog.isDebugEnabled()) {
+                            mLog.debug("SJ: SchedulerException3" + e.getMessage());
+                        }
+                        throw e;
                     }
-                    throw e;
+                }
+            } catch (Exception e) {
+                if (mLog.isDebugEnabled()) {
+                    mLog.debug("SJ: SchedulerException4" + e.getMessage());
                 }
             }
-        } catch (Exception e) {
-            if (mLog.isDebugEnabled()) {
-                mLog.debug("SJ: SchedulerException4" + e.getMessage());
-            }
+            return lLockDone;
         }
-        return lLockDone;
     }
     
     private void execute_end() {
