@@ -56,9 +56,10 @@ public class CommunicatorServiceWrapper implements WrapperListener {
 
 		} catch (Exception e) {
 			System.out.println("Start Exception[" + e.getMessage() + "]");
+			// An exit code tells the Wrapper that startup failed, so it stops the JVM.
+			return 1;
 		}
-		// Null tells the Wrapper that startup succeeded. It is returned even when an exception was
-		// caught above.
+		// Null tells the Wrapper that startup succeeded.
 		return null;
 	}
 

@@ -78,13 +78,20 @@ public class ProgramsTest extends TestCase {
 		}
 	}
 
-	/** P2 starts the tasks and stops the scheduler when the JVM is told to shut down (SIGTERM). */
+	/**
+	 * P2 starts the tasks and stops the scheduler when the JVM is told to shut down (SIGTERM); a
+	 * start that fails (a data folder without mpcommunicator.config) ends the JVM with 1.
+	 */
 	public void testServiceWrapperStartsAndStops() throws Exception {
-		Process lService = start(mApp.dir, "com.syderio.mediport.communicator.service.CommunicatorServiceWrapper", mApp.dir.getPath() + "/");
+		String lWrapper = "com.syderio.mediport.communicator.service.CommunicatorServiceWrapper";
+		Process lService = start(mApp.dir, lWrapper, mApp.dir.getPath() + "/");
 		waitForSent("INV-P2");
 		lService.destroy();
 		assertTrue(lService.waitFor(60, TimeUnit.SECONDS));
 		assertTrue(mApp.read("data/log/mpcommunicator.log").contains("I2208"));
+		File lNoConfig = mApp.write("noconfig/.install4j/response.varfile", "user_data_path=" + mApp.dir.getPath() + "/noconfig").getParentFile().getParentFile();
+		new File(lNoConfig, "config").mkdirs();
+		assertEquals(1, run(lNoConfig, lWrapper, lNoConfig.getPath() + "/"));
 	}
 
 	/** P3 runs each task the client P4 asks for, once, until -e; no option prints the help. */
