@@ -241,6 +241,9 @@ public class GetStateJob extends SkipableJob
                                                          lIndexCountStr + ".xml";
                         String lTempFilename = lTargedFilename + "T";
                         lDocStateList = filterResultList(lDocStateList);
+                        // a NO DOCCHANGE response has nothing to save; the from-date is still stored
+                        if (lDocStateList == null)
+                            break;
                         String lDirPath = lMCC.getDocStatDir();
                         FileUtils.forceMkdir(lDirPath);
                         File lTempFile = new File(lDirPath, lTempFilename);
