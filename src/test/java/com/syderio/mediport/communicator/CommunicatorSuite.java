@@ -248,12 +248,10 @@ public class CommunicatorSuite
     if (oldFile.exists())
     {
       File newFile = new File(configDir, "mpcommunicator.config_origConfig");
-      if (newFile.exists())
-        newFile.delete();
-      // A backup left from an earlier run is deleted first so the rename has a free target. If the
-      // rename still fails, the JVM is stopped, so no test can overwrite the live config without a
-      // saved copy.
-      if (!oldFile.getAbsoluteFile().renameTo(newFile))
+      // A backup left from an aborted run holds the original and is kept; the test config that run
+      // left in place is then overwritten. If the rename fails, the JVM is stopped, so no test can
+      // overwrite the live config without a saved copy.
+      if (!newFile.exists() && !oldFile.getAbsoluteFile().renameTo(newFile))
       {
     	// may only overwrite actual config with test config if better original config has been saved
     	// => override protection in this case..
@@ -269,9 +267,7 @@ public class CommunicatorSuite
     if (oldFile.exists())
     {
       File newFile = new File(configDir, "receive_validator.config_origConfig");
-      if (newFile.exists())
-        newFile.delete();
-      if (!oldFile.getAbsoluteFile().renameTo(newFile))
+      if (!newFile.exists() && !oldFile.getAbsoluteFile().renameTo(newFile))
       {
         System.out.println("\nCannot save original configuration " + "config/" + 
                            "receive_validator.config" + " => manually comment-out all Junit tests that overwrite existing config. in SchedulerSuite.suite()");
@@ -283,9 +279,7 @@ public class CommunicatorSuite
     if (oldFile.exists())
     {
       File newFile = new File(configDir, "receive_modifier.config_origConfig");
-      if (newFile.exists())
-        newFile.delete();
-      if (!oldFile.getAbsoluteFile().renameTo(newFile))
+      if (!newFile.exists() && !oldFile.getAbsoluteFile().renameTo(newFile))
       {
         System.out.println("\nCannot save original configuration " + "config/" + 
                            "receive_modifier.config" + " => manually comment-out all Junit tests that overwrite existing config. in SchedulerSuite.suite()");

@@ -691,7 +691,7 @@ public class ReceiveJobValidationAndModificationTest  extends TestCase
         // Besides the three successful sends, an E2522 error is expected from this send run.
         assertTrue(CommunicatorSuite.hasError("E2522"));
 
-        // Receives up to two times; stops at the first failing check
+        // Receives up to two times; fails when the second round still misses a document
         for(int i=1; i<=2; i++){
             try{
                 // The pause comes before each receive, because there is no sleep after the send
@@ -706,7 +706,8 @@ public class ReceiveJobValidationAndModificationTest  extends TestCase
                 assertTrue(CommunicatorSuite.hasPattern("I2401: EAN\\[\\d{13}\\] RECEIVE DOC OK FILENAME\\[.+receive\\\\test\\\\IRMDP0300"));
                 assertTrue(CommunicatorSuite.hasPattern("I2401: EAN\\[\\d{13}\\] RECEIVE DOC OK FILENAME\\[.+receive\\\\test\\\\IRREX0300"));
             }catch(AssertionFailedError ex){
-                break;
+                if (i == 2)
+                    throw ex;
             }
         }
     }

@@ -17,7 +17,7 @@ public class SchedulerSuite {
         try {
             MGConfig.load();
         } catch (ConfigException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         // create test suite

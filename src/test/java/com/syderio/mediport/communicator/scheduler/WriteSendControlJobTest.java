@@ -177,9 +177,9 @@ public class WriteSendControlJobTest extends TestCase {
             // file is in sendcontrol, check if exists in expected sendcontrol-dir
             assertTrue("File in sendcontrol exists", mFileUtils.fileExistsDyn(dir + "/" + doc.getFileName()));
         } catch (IOException ex) {
-            CommunicatorSuite.writeSubMsg("Error assertSendCtrl 1:" + ex.getMessage());
+            fail("Error assertSendCtrl 1:" + ex.getMessage());
         } catch (XmlException ex) {
-            CommunicatorSuite.writeSubMsg("Error assertSendCtrl 2:" + ex.getMessage());
+            fail("Error assertSendCtrl 2:" + ex.getMessage());
         }
     } // assertSendCtrl
 
