@@ -50,6 +50,8 @@ public class ServerEngine {
 			}
 		} catch (Exception e) {
 			System.err.println("Starting ServerEngine failed. " + e.getMessage());
+			e.printStackTrace();
+			System.exit(1);
 		}
 		mLog.info("*RMI Server shutdown done***********************");
 		System.exit(0);

@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 public class ConsoleStopJob extends SkipableJob 
   {
 
-    private static Logger mLog = Logger.getLogger(FileStopJob.class);
+    private static Logger mLog = Logger.getLogger(ConsoleStopJob.class);
 
     /**
      * waits for "exit" at the console, then sets the var "hasToStop" to true

@@ -46,13 +46,12 @@ public class FileStopJob extends SkipableJob {
             if (mLog.isDebugEnabled()) {
                 mLog.debug("FileStopJob.main:creating MGConfig.FILE_STOP_FILE[" + MGConfig.FILE_STOP_FILE.getPath() + "]");
             }
-            // Any error here is logged only at debug level, and the exit code is 0 either way.
+            // An error here is logged and ends the program with exit code 1.
             MGConfig.FILE_STOP_FILE.createNewFile();
         }
         catch (Exception ex) {
-            if (mLog.isDebugEnabled()) {
-                mLog.debug("FileStopJob.main:" + ex.toString());
-            }
+            mLog.error("FileStopJob.main:" + ex.toString());
+            System.exit(1);
         }
 
         System.exit(0);

@@ -29,7 +29,7 @@ import org.quartz.impl.StdSchedulerFactory;
 public class MyScheduler {
 	private static Logger mLog = Logger.getLogger(MyScheduler.class);
 	private static Scheduler mSched = null;
-	public static boolean mSchedulerHasToStop = false;
+	public static volatile boolean mSchedulerHasToStop = false;
 
 	public static void setHasToStop(boolean pHasToStop) {
 		mSchedulerHasToStop = pHasToStop;

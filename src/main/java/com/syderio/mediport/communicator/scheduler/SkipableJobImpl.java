@@ -21,6 +21,7 @@ public class SkipableJobImpl extends SkipableJob {
             Thread.sleep(10000);
         } catch (Exception pException) {
             mLog.warn("W2701: SkipableJobImpl.execute_internal Sleep interrupted[" + pException.getMessage() + "]");
+            Thread.currentThread().interrupt();
         }
     }
 }

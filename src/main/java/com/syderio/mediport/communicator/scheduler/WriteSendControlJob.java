@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -64,8 +65,8 @@ public class WriteSendControlJob extends SkipableJob
 	    catch (Error er)
 	    {
 	        mLog.error("E3818: Unexpected error, exiting", er);
-	        // Any Error escaping the run is logged and ends the whole process with exit status 0.
-	        System.exit(0);
+	        // Any Error escaping the run is logged and ends the whole process with exit status 1.
+	        System.exit(1);
 	    }
 	}
 
@@ -179,11 +180,13 @@ public class WriteSendControlJob extends SkipableJob
         	                            lINHandler.copy(lDoc1, lTargetDoc);
         	                            lINHandler.delete(lDoc1);
         	                        } catch (MGIoException ex) {
-        	                            // A failed move is only logged; the invoice stays in the
-        	                            // list and the loop continues.
+        	                            // A failed move takes the invoice out of the control file;
+        	                            // the document is taken up again on the next run.
         	                            mLog.warn("W3808: Failed move [" + 
         	                                lSrcFilePath + "] to [" + lTrgFilePath +
         	                                "]: [" + ex.getMessage() + "]");
+        	                            lCInvoicesList.set(lMoveDocList.indexOf(lDoc1), null);
+        	                            continue;
         	                        }
         	                        if (mLog.isDebugEnabled()) 
         	                            mLog.debug("Document [" + lDoc1.mFileIdentifier + "] moved from [" + 
@@ -192,6 +195,7 @@ public class WriteSendControlJob extends SkipableJob
             				}
             				// Runs after the moves, so the control file is written next to the
             				// documents it lists. With an empty list nothing is written.
+            				lCInvoicesList.removeAll(Collections.singleton(null));
             				createSendControl(lINHandler,lCInvoicesList,lMCC.getSendDir());
         				}
         				else

@@ -68,7 +68,7 @@ public class CreateSendControlFile {
 				// the PART constants.
 				lOut.write(SENDFILE_PART1.getBytes());
 				// Only the bare file name is written, not its directory.
-				lOut.write(lInFile.getName().getBytes());
+				lOut.write(lInFile.getName().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;").getBytes("UTF-8"));
 				lOut.write(SENDFILE_PART2.getBytes());
 				lOut.write(Integer.toString(lFileSize).getBytes());
 				lOut.write(SENDFILE_PART3.getBytes());

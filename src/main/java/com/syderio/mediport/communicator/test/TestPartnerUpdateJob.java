@@ -74,7 +74,7 @@ public class TestPartnerUpdateJob {
 	 
 	/**
 	 * Blocks until a line reading "exit", ignoring case, arrives, then ends the JVM with status 0.
-	 * Carriage returns are ignored.
+	 * Carriage returns are ignored. Returns when the input ends.
 	 */
 	private void readyToExit() {
 		try {
@@ -83,6 +83,9 @@ public class TestPartnerUpdateJob {
 				lBuf = new StringBuilder();
 				while (true) {
 					int i = System.in.read();
+					if (i == -1) {
+						return;
+					}
 					if (i == '\n') {
 						if (lBuf.toString().equalsIgnoreCase("exit")) {
 							System.exit(0);

@@ -112,7 +112,7 @@ public class TestSendControlFile {
 	 
 	/**
 	 * Blocks until a line reading "exit", ignoring case, arrives, then ends the JVM with status 0.
-	 * Carriage returns are ignored.
+	 * Carriage returns are ignored. Returns when the input ends.
 	 */
 	private void readyToExit() {
 		try {
@@ -121,6 +121,9 @@ public class TestSendControlFile {
 				lBuf = new StringBuilder();
 				while (true) {
 					int i = System.in.read();
+					if (i == -1) {
+						return;
+					}
 					if (i == '\n') {
 						if (lBuf.toString().equalsIgnoreCase("exit")) {
 							System.exit(0);

@@ -140,9 +140,11 @@ public class TestXmlParser {
         try {
             parser.parse(is);
         } catch (IOException e) {
-            // Ignore
+            mOut.println("IOException: "+e.getMessage());
+            return;
         } catch (SAXException e) {
-            // Ignore
+            mOut.println("SAXException: "+e.getMessage());
+            return;
         }
 		parser.getDocument();
 		mOut.println("successfully parsed schema");		
@@ -187,9 +189,11 @@ public class TestXmlParser {
 	        try {
 	            reader.parse(is);
 	        } catch (IOException e) {
-	            // Ignore
+	            mOut.println("IOException: "+e.getMessage());
+	            return;
 	        } catch (SAXException e) {
-	            // Ignore
+	            mOut.println("SAXException: "+e.getMessage());
+	            return;
 	        }
 			mOut.println("successfully parsed schema");		
 	}
