@@ -112,7 +112,7 @@ public class TestSendControlFile {
 	 
 	/**
 	 * Blocks until a line reading "exit", ignoring case, arrives, then ends the JVM with status 0.
-	 * Carriage returns are ignored. Returns when the input ends.
+	 * Carriage returns are ignored. The end of the input ends the JVM the same way.
 	 */
 	private void readyToExit() {
 		try {
@@ -122,7 +122,7 @@ public class TestSendControlFile {
 				while (true) {
 					int i = System.in.read();
 					if (i == -1) {
-						return;
+						System.exit(0);
 					}
 					if (i == '\n') {
 						if (lBuf.toString().equalsIgnoreCase("exit")) {
