@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 public class RemoteAdapter extends UnicastRemoteObject implements IRemote {
     private static Logger mLog = Logger.getLogger(RemoteAdapter.class);
 
-    public static boolean mHasToStop=false;
+    public static volatile boolean mHasToStop=false;
     
     public RemoteAdapter() throws RemoteException{
         super();
