@@ -593,7 +593,7 @@ public class MGFileInput implements IInputOutput
 
             InputSource lIS = new InputSource(lIN);
 
-            XmlSaxParser lParser = new XmlSaxParser(5);
+            XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.SENDCONTROLFILE);
 
             List<CSendControlFileEntry> lvControlFileParseResult = lParser.parseSendControlFile(lIS.getByteStream());
             if (lvControlFileParseResult != null)

@@ -589,7 +589,7 @@ public class MGFileInputJCIFS implements IInputOutput {
 		try {
 			lIN = new BufferedInputStream(new SmbFileInputStream(pControlFile));
 			InputSource lIS = new InputSource(lIN);
-			XmlSaxParser lParser = new XmlSaxParser(5);
+			XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.SENDCONTROLFILE);
 			// The InputSource's byte stream is the buffered stream opened above, so closing lIN
 			// closes what the parser read.
 			List<CSendControlFileEntry> lvControlFileParseResult = lParser.parseSendControlFile(lIS.getByteStream());

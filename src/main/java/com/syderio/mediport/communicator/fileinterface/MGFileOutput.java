@@ -151,7 +151,7 @@ public class MGFileOutput implements IInputOutput
 
 	/**
 	 * This method will return the list of all files in the directory of the given <i>pChannel</i>.
-	 * Documents of a special channel get state 4, all others state 3.
+	 * Documents of a special channel get STATE_RECEIVED_TEST, all others STATE_RECEIVED_PROD.
 	 *
 	 * @param pChannel the channel whose directory is listed
 	 * @return List of type CDocument containing all files in the directory of <i>pChannel</i>
@@ -184,9 +184,9 @@ public class MGFileOutput implements IInputOutput
 			    	lDocumentList.add(lDocument);
 
 			    	if(pChannel.isSpecialChannel())
-			    		lDocument.mActualState=4;
+			    		lDocument.mActualState=CDocument.STATE_RECEIVED_TEST;
 			    	else
-			    		lDocument.mActualState=3;
+			    		lDocument.mActualState=CDocument.STATE_RECEIVED_PROD;
 				}
 			}
 		}

@@ -167,7 +167,7 @@ public class MGFileOutputJCIFS implements IInputOutput
 
 	/**
 	 * This method will return the list of all files in the SMB directory of the given <i>pChannel</i>.
-	 * Documents of a special channel get state 4, all others state 3.
+	 * Documents of a special channel get STATE_RECEIVED_TEST, all others STATE_RECEIVED_PROD.
 	 * SMB errors are logged and the documents found so far are returned.
 	 *
 	 * @param pChannel the channel whose directory is listed
@@ -210,9 +210,9 @@ public class MGFileOutputJCIFS implements IInputOutput
 				    	lDocumentList.add(lDocument);
 	
 				    	if(pChannel.isSpecialChannel())
-				    		lDocument.mActualState=4;
+				    		lDocument.mActualState=CDocument.STATE_RECEIVED_TEST;
 				    	else
-				    		lDocument.mActualState=3;
+				    		lDocument.mActualState=CDocument.STATE_RECEIVED_PROD;
 					}
 				}
 			}

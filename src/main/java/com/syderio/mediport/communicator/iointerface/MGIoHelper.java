@@ -1,5 +1,7 @@
 package com.syderio.mediport.communicator.iointerface;
 
+import com.syderio.mediport.communicator.utility.CDocument;
+
 import org.apache.log4j.Logger;
 
 public class MGIoHelper
@@ -14,17 +16,18 @@ public class MGIoHelper
 	 */
 	public static String getUniqueDocName (String pDocNamePrefix, long pIntermediateTypeID, long pTransportTypeID, boolean pProduction) throws MGIoException
 	{
-		// Types 1, 2 and 3 replace every underscore in the prefix with P, M or A; any other type
-		// uses X. The cast keeps only the low 16 bits, so 65537 counts as 1.
+		// The transport types TT_TIERS_PAYANT, TT_TIERS_GARANT_MANUEL and TT_TIERS_GARANT_AUTOMATIC
+		// replace every underscore in the prefix with P, M or A; any other type uses X. The cast
+		// keeps only the low 16 bits, so 65537 counts as 1.
 		switch ((short)pTransportTypeID)
 		{
-		case 1:
+		case CDocument.TT_TIERS_PAYANT:
 			pDocNamePrefix = pDocNamePrefix.replace ('_','P');
 			break;
-		case 2:
+		case CDocument.TT_TIERS_GARANT_MANUEL:
 			pDocNamePrefix = pDocNamePrefix.replace ('_','M');
 			break;
-		case 3:
+		case CDocument.TT_TIERS_GARANT_AUTOMATIC:
 			pDocNamePrefix = pDocNamePrefix.replace ('_','A');
 			break;
 		default:
