@@ -265,10 +265,10 @@ public class LogAnalyzer {
             // do pattern into pFileName;
             List<List<String>> lvRes = LogAnalyzer.getLines(pFileName, lvPatterns);
             // extract result by order of pattern list.
-            List<String> lFat = (List<String>) lvRes.get(0);
-            List<String> lErr = (List<String>) lvRes.get(1);
-            List<String> lWarn = (List<String>) lvRes.get(2);
-            List<String> lInfo = (List<String>) lvRes.get(3);
+            List<String> lFat = lvRes.get(0);
+            List<String> lErr = lvRes.get(1);
+            List<String> lWarn = lvRes.get(2);
+            List<String> lInfo = lvRes.get(3);
             // process fatal
             if (lFat.size() > 0) {
                 LogAnalyzer.writeSubMsg(lFat.get(0));
@@ -327,9 +327,9 @@ public class LogAnalyzer {
             // do pattern into pFileName;
             List<List<String>> lvRes = LogAnalyzer.getLines(pFileName, lvPatterns);
             // extract result by order of pattern list.
-            List<String> lFat = (List<String>) lvRes.get(0);
-            List<String> lSearchedErr = (List<String>) lvRes.get(1);
-            List<String> lWarn = (List<String>) lvRes.get(2);
+            List<String> lFat = lvRes.get(0);
+            List<String> lSearchedErr = lvRes.get(1);
+            List<String> lWarn = lvRes.get(2);
             // process fatal
             if (lFat.size() > 0) {
                 LogAnalyzer.writeSubMsg(lFat.get(0));
@@ -379,10 +379,10 @@ public class LogAnalyzer {
             // do pattern into pFileName;
             List<List<String>> lvRes = LogAnalyzer.getLines(pFileName, lvPatterns);
             // extract result by order of pattern list.
-            List<String> lFat = (List<String>) lvRes.get(0);
-            List<String> lErr = (List<String>) lvRes.get(1);
-            List<String> lWarn = (List<String>) lvRes.get(2);
-            List<String> lSearchedinfo = (List<String>) lvRes.get(3);
+            List<String> lFat = lvRes.get(0);
+            List<String> lErr = lvRes.get(1);
+            List<String> lWarn = lvRes.get(2);
+            List<String> lSearchedinfo = lvRes.get(3);
             // process fatal
             if (lFat.size() > 0) {
                 LogAnalyzer.writeSubMsg(lFat.get(0));
@@ -434,9 +434,9 @@ public class LogAnalyzer {
             // do pattern into pFileName;
             List<List<String>> lvRes = LogAnalyzer.getLines(pFileName, lvPatterns);
             // extract result by order of pattern list.
-            List<String> lFat = (List<String>) lvRes.get(0);
-            List<String> lErr = (List<String>) lvRes.get(1);
-            List<String> lSearchedWarn = (List<String>) lvRes.get(2);
+            List<String> lFat = lvRes.get(0);
+            List<String> lErr = lvRes.get(1);
+            List<String> lSearchedWarn = lvRes.get(2);
             // process fatal
             if (lFat.size() > 0) {
                 LogAnalyzer.writeSubMsg(lFat.get(0));
@@ -481,10 +481,10 @@ public class LogAnalyzer {
             // do pattern into pFileName;
             List<List<String>> lvRes = LogAnalyzer.getLines("data/log/old/mpcommunicator.log", lvPatterns);
             // extract result by order of pattern list.
-            List<String> lFat = (List<String>) lvRes.get(0);
-            List<String> lErr = (List<String>) lvRes.get(1);
-            List<String> lWarn = (List<String>) lvRes.get(2);
-            List<String> linfo = (List<String>) lvRes.get(3);
+            List<String> lFat = lvRes.get(0);
+            List<String> lErr = lvRes.get(1);
+            List<String> lWarn = lvRes.get(2);
+            List<String> linfo = lvRes.get(3);
             // print analyzed message and count
             System.out.println("FATAL[" + lFat.size() + "] ERROR[" + lErr.size() + "] WARN[" + lWarn.size() + "] INFO[" + linfo.size() + "]");
             if (!lErr.isEmpty()) {

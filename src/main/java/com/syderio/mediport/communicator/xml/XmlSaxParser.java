@@ -194,7 +194,7 @@ public class XmlSaxParser
 	    
 	    parseInternal(mHandler, pIn);
 	    
-		return (Object)((AdrInfo)mHandler).list();
+		return ((AdrInfo)mHandler).list();
     }
 	
     /**
