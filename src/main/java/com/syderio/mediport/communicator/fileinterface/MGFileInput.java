@@ -165,13 +165,9 @@ public class MGFileInput implements IInputOutput
     */
     public List<CDocument> getDocumentList(File pSendControlFile, boolean pIsErrorChannel)
     {
-        List<CDocument> lvDocList = null;
-
         if (mLog.isDebugEnabled()) mLog.debug("MGFileInput.getDocumentList(channel) called with FileName[" + pSendControlFile.getName() + "]");
 
-        lvDocList = getDocListFromControlFile(pSendControlFile, pIsErrorChannel);
-
-        return (lvDocList);
+        return getDocListFromControlFile(pSendControlFile, pIsErrorChannel);
 
     } // end public List<CDocument> getDocumentList(File pSendControlFile, boolean pIsErrorChannel)
 

@@ -189,8 +189,7 @@ public class MGFileInputJCIFS implements IInputOutput {
 		
 		// The documents found are not marked as error-channel documents unless pIsErrorChannel is
 		// true. getSendFileInfo always passes false.
-		List<CDocument> lvDocList = getDocListFromControlFile(pSendControlFile, pIsErrorChannel);
-		return lvDocList;
+		return getDocListFromControlFile(pSendControlFile, pIsErrorChannel);
 	}
 
 	/**

@@ -156,11 +156,8 @@ public void setArchiveDir (String pDirName) throws MGIoException
 
 public String getArchiveDir ()
 {
-String lReturn;
-
 // The name is read back from the backend's archive channel, not from the local field.
-lReturn = this.mHandler.getArchiveChannel().mChannelname;
-return (lReturn);
+return (this.mHandler.getArchiveChannel().mChannelname);
 }	
 
 

@@ -115,13 +115,9 @@ public class WriteSendControl extends BaseDocGenerator
 	    
 		// Reached whether or not validation passed. Errors are only logged and the document is
 		// still saved and returned.
-		byte[] lByteDocument = null;
-		
 		ByteArrayOutputStream lByteArrayOutputStream = new ByteArrayOutputStream();
 		save(lMainDocument, lByteArrayOutputStream);
-		lByteDocument = lByteArrayOutputStream.toByteArray();
-
-		return lByteDocument;
+		return lByteArrayOutputStream.toByteArray();
 	}
 	
 	/**

@@ -36,8 +36,7 @@ public class MGFileOutputTest extends TestCase
 	{
         try
         {
-            MGFileOutput lMGFileOutput=new MGFileOutput();
-            return lMGFileOutput;
+            return new MGFileOutput();
         }
         catch(Exception e)
         {
