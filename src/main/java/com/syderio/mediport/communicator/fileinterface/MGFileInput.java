@@ -292,11 +292,11 @@ public class MGFileInput implements IInputOutput
                 lSuccess = false;
                 throw new MGIoException(lMsg + fnfe.getMessage());
             }
-            catch (IOException fnfe)
+            catch (IOException ioe)
             {
                 String lMsg = "Targetfile can not be built. ";
                 lSuccess = false;
-                throw new MGIoException(lMsg + fnfe.getMessage());
+                throw new MGIoException(lMsg + ioe.getMessage());
             }
         }
         finally
@@ -356,11 +356,11 @@ public class MGFileInput implements IInputOutput
                lSuccess = false;
                throw new MGIoException(lMsg + fnfe.getMessage());
            }
-           catch (IOException fnfe)
+           catch (IOException ioe)
            {
                String lMsg = "Targetfile can not be built. ";
                lSuccess = false;
-               throw new MGIoException(lMsg + fnfe.getMessage());
+               throw new MGIoException(lMsg + ioe.getMessage());
            }
        }
        finally
@@ -387,9 +387,9 @@ public class MGFileInput implements IInputOutput
     *
     */
    @Override
-   public boolean delete(CDocument pDdocument)
+   public boolean delete(CDocument pDocument)
    {
-   		File lFile = new File(pDdocument.mFileIdentifier);
+   		File lFile = new File(pDocument.mFileIdentifier);
 
 		if (mLog.isDebugEnabled()) mLog.debug("MGFileInput.delete ["+lFile.getAbsolutePath()+"]");
 
