@@ -17,7 +17,7 @@ import org.xml.sax.helpers.XMLFilterImpl;
  *
  */
 public class GetPartner extends XMLFilterImpl {
-	private static Logger mLog = Logger.getLogger( AdrInfo.class );
+	private static Logger mLog = Logger.getLogger( GetPartner.class );
 
 	/**
 	 * Created eagerly, so list never returns null. It is empty when no Partner element was seen.

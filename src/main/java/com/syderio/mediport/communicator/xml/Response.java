@@ -13,7 +13,7 @@ import org.xml.sax.helpers.XMLFilterImpl;
  *
  */
 public class Response extends XMLFilterImpl {
-	private static Logger mLog = Logger.getLogger( AdrInfo.class );
+	private static Logger mLog = Logger.getLogger( Response.class );
 
 	/**
 	 * Created up front, so readResponse never returns null. Fields absent from the document keep
