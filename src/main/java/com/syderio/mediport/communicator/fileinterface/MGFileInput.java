@@ -165,13 +165,9 @@ public class MGFileInput implements IInputOutput
     */
     public List<CDocument> getDocumentList(File pSendControlFile, boolean pIsErrorChannel)
     {
-        List<CDocument> lvDocList = null;
-
         if (mLog.isDebugEnabled()) mLog.debug("MGFileInput.getDocumentList(channel) called with FileName[" + pSendControlFile.getName() + "]");
 
-        lvDocList = getDocListFromControlFile(pSendControlFile, pIsErrorChannel);
-
-        return (lvDocList);
+        return getDocListFromControlFile(pSendControlFile, pIsErrorChannel);
 
     } // end public List<CDocument> getDocumentList(File pSendControlFile, boolean pIsErrorChannel)
 
@@ -296,11 +292,11 @@ public class MGFileInput implements IInputOutput
                 lSuccess = false;
                 throw new MGIoException(lMsg + fnfe.getMessage());
             }
-            catch (IOException fnfe)
+            catch (IOException ioe)
             {
                 String lMsg = "Targetfile can not be built. ";
                 lSuccess = false;
-                throw new MGIoException(lMsg + fnfe.getMessage());
+                throw new MGIoException(lMsg + ioe.getMessage());
             }
         }
         finally
@@ -360,11 +356,11 @@ public class MGFileInput implements IInputOutput
                lSuccess = false;
                throw new MGIoException(lMsg + fnfe.getMessage());
            }
-           catch (IOException fnfe)
+           catch (IOException ioe)
            {
                String lMsg = "Targetfile can not be built. ";
                lSuccess = false;
-               throw new MGIoException(lMsg + fnfe.getMessage());
+               throw new MGIoException(lMsg + ioe.getMessage());
            }
        }
        finally
@@ -391,9 +387,9 @@ public class MGFileInput implements IInputOutput
     *
     */
    @Override
-   public boolean delete(CDocument pDdocument)
+   public boolean delete(CDocument pDocument)
    {
-   		File lFile = new File(pDdocument.mFileIdentifier);
+   		File lFile = new File(pDocument.mFileIdentifier);
 
 		if (mLog.isDebugEnabled()) mLog.debug("MGFileInput.delete ["+lFile.getAbsolutePath()+"]");
 
@@ -593,7 +589,7 @@ public class MGFileInput implements IInputOutput
 
             InputSource lIS = new InputSource(lIN);
 
-            XmlSaxParser lParser = new XmlSaxParser(5);
+            XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.SENDCONTROLFILE);
 
             List<CSendControlFileEntry> lvControlFileParseResult = lParser.parseSendControlFile(lIS.getByteStream());
             if (lvControlFileParseResult != null)

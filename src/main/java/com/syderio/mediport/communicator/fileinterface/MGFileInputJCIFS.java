@@ -189,8 +189,7 @@ public class MGFileInputJCIFS implements IInputOutput {
 		
 		// The documents found are not marked as error-channel documents unless pIsErrorChannel is
 		// true. getSendFileInfo always passes false.
-		List<CDocument> lvDocList = getDocListFromControlFile(pSendControlFile, pIsErrorChannel);
-		return lvDocList;
+		return getDocListFromControlFile(pSendControlFile, pIsErrorChannel);
 	}
 
 	/**
@@ -589,7 +588,7 @@ public class MGFileInputJCIFS implements IInputOutput {
 		try {
 			lIN = new BufferedInputStream(new SmbFileInputStream(pControlFile));
 			InputSource lIS = new InputSource(lIN);
-			XmlSaxParser lParser = new XmlSaxParser(5);
+			XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.SENDCONTROLFILE);
 			// The InputSource's byte stream is the buffered stream opened above, so closing lIN
 			// closes what the parser read.
 			List<CSendControlFileEntry> lvControlFileParseResult = lParser.parseSendControlFile(lIS.getByteStream());
