@@ -1,5 +1,7 @@
 package com.syderio.mediport.communicator.scheduler;
 
+import com.syderio.mediport.communicator.config.MGConfig;
+
 import java.io.IOException;
 
 import org.apache.log4j.Logger;
@@ -63,7 +65,7 @@ public class ConsoleStopJob extends SkipableJob
                     }
                   try
                     {
-                      Thread.sleep(1000);
+                      Thread.sleep(MGConfig.CONSOLESTOP_POLL_INTERVAL);
                     }
                   catch (Exception pException)
                     {

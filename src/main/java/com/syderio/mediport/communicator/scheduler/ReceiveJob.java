@@ -146,7 +146,7 @@ public class ReceiveJob extends SkipableJob {
 									byte[] lOutBytes = lOut.toByteArray();
 
 									lDoc = new CDocument();
-									lDoc.setIntermediateID(1L);
+									lDoc.setIntermediateID(MGConfig.INTERMEDIATE_ID);
 									lDoc.setTransportType(lDocListResponse.CONTENTTYPE);
 
 									lDoc.mProduction = lDocListResponse.isProduction();
@@ -187,8 +187,8 @@ public class ReceiveJob extends SkipableJob {
 														+ "]:line#[" + error.getLine() + "],col#[" + error.getColumn() + "]:" + error.getMessage());
 											}
 
-											// no response is generated for transport types 2 and 3
-											if (lDoc.mTransportType != 2L && lDoc.mTransportType != 3L
+											// no response is generated for tiers garant documents
+											if (lDoc.mTransportType != CDocument.TT_TIERS_GARANT_MANUEL && lDoc.mTransportType != CDocument.TT_TIERS_GARANT_AUTOMATIC
 													&& lRVC.getResponseGeneratorSwitch()) {
 												// generate response
 												byte[] response = lReceiveValidator.generateResponse(lDocListResponse, lDoc, lMCC.getEan(), lRVC);
@@ -264,7 +264,7 @@ public class ReceiveJob extends SkipableJob {
 													        .append("]: Received document with MDID[")
 													        .append(lDocListResponse.MDID)
 													        .append("]: Intermediate/via EAN(s) changed: Now only 1 EAN [")
-													        .append("7601001304307")
+													        .append(MGConfig.INTERMEDIATE_EAN)
 													        .append("] in document")
 													        .toString());
 													
@@ -301,7 +301,7 @@ public class ReceiveJob extends SkipableJob {
 												// and the insurance EAN otherwise. On a parse
 												// failure or when no values are found, mReceiverEan
 												// is left as it was.
-												XmlSaxParser lParser = new XmlSaxParser(6);
+												XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.GETDOC);
 												ByteArrayInputStream lByteArrayInputStream = new ByteArrayInputStream(lDoc.mXmlContent);
 
 												CGetDoc lCGetDoc = (CGetDoc) lParser.parseGetDoc(lByteArrayInputStream);
@@ -445,9 +445,9 @@ public class ReceiveJob extends SkipableJob {
 
 									// only mark the message as received on the server side
 									// when the processing above did not fail
-									lClient.setStatus(lDocListResponse.MDID, 15, lMCC);
+									lClient.setStatus(lDocListResponse.MDID, MGConfig.SDS_DOC_RECEIVED, lMCC);
 																	
-									CTransportLog lLog = new CTransportLog(lDocListResponse.SENDERDN, lDocListResponse.MDID, lDocListResponse.DOCTYPE, null, null, 200,
+									CTransportLog lLog = new CTransportLog(lDocListResponse.SENDERDN, lDocListResponse.MDID, lDocListResponse.DOCTYPE, null, null, MGConfig.DS_DOC_COLLECTED,
 											lJob, lDoc.mFileIdentifier);
 									mLog.info("I2401: EAN[" + lMCC.getEan() + "] RECEIVE DOC OK" + lLog.toString());
 

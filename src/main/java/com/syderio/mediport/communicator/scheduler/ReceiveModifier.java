@@ -102,7 +102,7 @@ public class ReceiveModifier {
                         pXmlLibVO = XmlLibUtil.getXmlLibVO(pDoc.mXmlContent, true, true);
                     }
                     IViaToProcessor lIXmlProcessor = ViaToProcessorFactory.getViaProcessor(pXmlLibVO.getSchemaName());
-                    byte[] lDocOut = lIXmlProcessor.process(pXmlLibVO, "7601001304307", lToEan, lInsuranceVO, false,
+                    byte[] lDocOut = lIXmlProcessor.process(pXmlLibVO, MGConfig.INTERMEDIATE_EAN, lToEan, lInsuranceVO, false,
                                                             MGConfig.USE_PRETTY_PRINT, Long.toString(pDocList.MDID));
                     if (lDocOut != null) {
                         pDoc.setXmlContent(lDocOut);

@@ -536,7 +536,7 @@ public class SendControlFileJob extends SkipableJob {
 												pDoc.mSchemaName,
 												pDoc.SCHEMAID,
 												pResp.RECEIVERDN, 
-												100,
+												MGConfig.DS_DOC_ARCH,
 												pJob,
 												pDoc.mFileIdentifier);
 		mLog.info("I2501: EAN[" + pDoc.getSenderEan() + "] SEND DOC OK [" + lLog.toString() + " Prod[" + pDoc.mProduction + "]" + " DOCATTR[" + pDoc.DOCATTR + "] DOCPRINTED[" + pDoc.DOCPRINTED + "]");

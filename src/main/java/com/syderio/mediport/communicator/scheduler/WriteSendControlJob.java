@@ -464,7 +464,7 @@ public class WriteSendControlJob extends SkipableJob
 	    try
 	    {
 	        DocScanResult result = new DocScanResult();
-	        XmlSaxParser lParser = new XmlSaxParser(4);
+	        XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.POSTDOCUMENT);
 	        // Each filter wraps the previous one, so a single parse feeds them all. Filters
 	        // created here can be queried after parsing.
 	        XMLReader    lParent = new PostDocument(lParser.getHandler());

@@ -91,7 +91,7 @@ public class TestSendControlFile {
 			// stream to the parser.
 			InputSource lIS = new InputSource(lIN);
 
-			XmlSaxParser lParser = new XmlSaxParser(5);
+			XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.SENDCONTROLFILE);
 			List<CSendControlFileEntry> lvParseResult = lParser.parseSendControlFile(lIS.getByteStream());
 			if (lvParseResult != null) {
 				for (CSendControlFileEntry lEntry : lvParseResult) {
