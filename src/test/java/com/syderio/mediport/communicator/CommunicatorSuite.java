@@ -572,11 +572,9 @@ public class CommunicatorSuite
   
   public static boolean hasPattern(String pPattern)
   {
-    boolean haspattern;
     // True if at least one line matches; getLine returns null when none does.
-    haspattern = LogAnalyzer.getLine(MGConfig.ROOT_DIR_DATA + TEST_LOGFILE, 
-                                     Pattern.compile(pPattern)) != null;
-    return haspattern;
+    return LogAnalyzer.getLine(MGConfig.ROOT_DIR_DATA + TEST_LOGFILE, 
+                               Pattern.compile(pPattern)) != null;
   }
  
   
@@ -587,7 +585,7 @@ public class CommunicatorSuite
      vt.add(Pattern.compile(pPattern)); 
      // getLines returns one list per pattern; with a single pattern, element 0 holds its matching
      // lines.
-     List<String> res = (List<String>) LogAnalyzer.getLines(MGConfig.ROOT_DIR_DATA + TEST_LOGFILE, vt).get(0);
+     List<String> res = LogAnalyzer.getLines(MGConfig.ROOT_DIR_DATA + TEST_LOGFILE, vt).get(0);
      // The count must be exact; both more and fewer matches return false.
      if(res.size() == occ) return true;
      else return false;

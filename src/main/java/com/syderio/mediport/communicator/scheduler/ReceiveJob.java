@@ -7,7 +7,6 @@ import ch.syderio.commons.xml.xmllib.converter.impl.XmlConverterImplEKarusToHosp
 
 import com.syderio.mediport.communicator.config.MGConfig;
 import com.syderio.mediport.communicator.config.MultiClientConfig;
-import com.syderio.mediport.communicator.config.MultiClientXsltConfig;
 import com.syderio.mediport.communicator.config.ReceiveModifierConfig;
 import com.syderio.mediport.communicator.config.ReceiveValidatorConfig;
 import com.syderio.mediport.communicator.iointerface.AIoHandler;
@@ -104,9 +103,9 @@ public class ReceiveJob extends SkipableJob {
 		// MultiClientList.
 		for (int lCount = 0; lCount < MGConfig.MultiClientList.size(); lCount++) {
 
-			MultiClientConfig lMCC = (MultiClientConfig) MGConfig.MultiClientList.get(lCount);
-			ReceiveValidatorConfig lRVC = (ReceiveValidatorConfig) MGConfig.ReceiveValidatorConfigList.get(lCount);
-			ReceiveModifierConfig lRMC = (ReceiveModifierConfig) MGConfig.ReceiveModifierConfigList.get(lCount);
+			MultiClientConfig lMCC = MGConfig.MultiClientList.get(lCount);
+			ReceiveValidatorConfig lRVC = MGConfig.ReceiveValidatorConfigList.get(lCount);
+			ReceiveModifierConfig lRMC = MGConfig.ReceiveModifierConfigList.get(lCount);
 
 
 			if (!Utility.changeCert()) {
@@ -304,7 +303,7 @@ public class ReceiveJob extends SkipableJob {
 												XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.GETDOC);
 												ByteArrayInputStream lByteArrayInputStream = new ByteArrayInputStream(lDoc.mXmlContent);
 
-												CGetDoc lCGetDoc = (CGetDoc) lParser.parseGetDoc(lByteArrayInputStream);
+												CGetDoc lCGetDoc = lParser.parseGetDoc(lByteArrayInputStream);
 												if (lCGetDoc.mValuesFound) {
 													if (lCGetDoc.mIsResponse) {
 														lDoc.mReceiverEan = lCGetDoc.mBillerEAN;
@@ -342,19 +341,19 @@ public class ReceiveJob extends SkipableJob {
 										if (schemaLowerCase != null && MGConfig.EKARUS_CONVERSION) {
 
 											try {
-												Object o = null;
+												IXmlConverter lConverter = null;
 												if (schemaLowerCase.equals("ekarus_x230.xsd")) {
-													o = new XmlConverterImplEKarusToGIR();
+													lConverter = new XmlConverterImplEKarusToGIR();
 													if (mLog.isDebugEnabled()) {
 														mLog.debug("Converting ekarus_x230.xsd document to generalInvoiceRequest_430.xsd");
 													}
 												} else if (schemaLowerCase.equals("ekarus_x240.xsd")) {
-													o = new XmlConverterImplEKarusToHospMCDReq();
+													lConverter = new XmlConverterImplEKarusToHospMCDReq();
 													if (mLog.isDebugEnabled()) {
 														mLog.debug("Converting ekarus_x240.xsd document to hospitalMCDRequest_430.xsd");
 													}
 												} else if (schemaLowerCase.equals("generalcontainer_430.xsd")) {
-													o = new XmlConverterImplEKarusContainerTo430Container();
+													lConverter = new XmlConverterImplEKarusContainerTo430Container();
 													if (mLog.isDebugEnabled()) {
 														mLog.debug("Testing generalContainer_430.xsd document, if it contains ekarus document(s), "
 																+ "will convert it to generalContainer_430.xsd with "
@@ -362,11 +361,11 @@ public class ReceiveJob extends SkipableJob {
 													}
 												}
 
-												if (o != null) {
+												if (lConverter != null) {
 													// A null result means nothing was converted, for
 													// example a container without eKARUS documents. Only
 													// the original is then stored.
-													byte[] lConvertedContent = ((IXmlConverter) o).convert(lOutBytes);
+													byte[] lConvertedContent = lConverter.convert(lOutBytes);
 
 													if (lConvertedContent != null) {
 														if (mLog.isDebugEnabled()) {
@@ -391,7 +390,7 @@ public class ReceiveJob extends SkipableJob {
 										// Xslt-based transformation by document type
 										if (null != schemaLowerCase && lMCC.getXsltConfigList().containsKey(schemaLowerCase)) {
 
-											String lXsltFileName = ((MultiClientXsltConfig) (lMCC.getXsltConfigList().get(schemaLowerCase))).getXslt();
+											String lXsltFileName = lMCC.getXsltConfigList().get(schemaLowerCase).getXslt();
 											if (lDoc.mReceiveOrigDir) {
 												mLog.error("E2440: Attempt to transform a received document[" + lDoc.mFileIdentifier + "] of type[" + schemaNormalCase
 														+ "] with xslt[" + lXsltFileName + "]: this document was already converted from eKARUS to XML430"

@@ -103,7 +103,7 @@ public class SendControlFileJob extends SkipableJob {
 		// next client starts.
 		for (int lCount = 0; lCount < MGConfig.MultiClientList.size(); lCount++)
 		{
-			MultiClientConfig lMCC = (MultiClientConfig)MGConfig.MultiClientList.get(lCount);
+			MultiClientConfig lMCC = MGConfig.MultiClientList.get(lCount);
 			boolean lFoundSendControlFile = true;
 			boolean lSendError = false;
 			while(lFoundSendControlFile && !mServerHasToStop)

@@ -108,7 +108,7 @@ public class WriteSendControlJob extends SkipableJob
             				ArrayList<CInvoice> lCInvoicesList = new ArrayList<CInvoice>();            				
             				for (i=0; i<lDocList.size(); i++)
             				{
-            					lDoc = (CDocument)lDocList.get(i);
+            					lDoc = lDocList.get(i);
                                 // The content must be read before the well-formedness check, which
                                 // parses mXmlContent.
                                 lDoc = lINHandler.input(lDoc); // Read content of this file like the gateway would
