@@ -41,16 +41,16 @@ public class ProgramsTest extends TestCase {
 		}
 	}
 
-	/** P1 runs the tasks (a document in the out folder is sent) and ends when FileStopJob main writes the stop file. */
+	/** The scheduler runs the tasks (a document in the out folder is sent) and ends when FileStopJob main writes the stop file. */
 	public void testSchedulerStopsByStopFile() throws Exception {
 		Process lScheduler = startScheduler();
-		waitForSent("INV-P1");
+		waitForSent("INV-SCHEDULER");
 		assertEquals(0, run(mApp.dir, FileStopJob.class.getName()));
 		assertEquals(0, exitCode(lScheduler));
 		assertTrue(mApp.read("data/log/mpcommunicator.log").contains("I2102"));
 	}
 
-	/** P1 ends on "exit" typed on its console. */
+	/** The scheduler ends on "exit" typed on its console. */
 	public void testSchedulerStopsByConsoleExit() throws Exception {
 		Process lScheduler = startScheduler();
 		try (OutputStream lIn = lScheduler.getOutputStream()) {
@@ -60,14 +60,14 @@ public class ProgramsTest extends TestCase {
 		assertTrue(mApp.read("data/log/mpcommunicator.log").contains("I2002"));
 	}
 
-	/** P1 ends on rmi.Client -e. */
+	/** The scheduler ends on rmi.Client -e. */
 	public void testSchedulerStopsByClientExit() throws Exception {
 		Process lScheduler = startScheduler();
 		assertEquals(0, run(mApp.dir, "com.syderio.mediport.communicator.rmi.Client", "-e"));
 		assertEquals(0, exitCode(lScheduler));
 	}
 
-	/** P1 refuses a partner update cron whose seconds are not plain digits, and schedules nothing. */
+	/** The scheduler refuses a partner update cron whose seconds are not plain digits, and schedules nothing. */
 	public void testSchedulerRefusesInvalidCron() throws Exception {
 		mApp.configure("mpcommunicator.partner.update.cron", "0/5 * * * * ?");
 		try {
@@ -79,13 +79,13 @@ public class ProgramsTest extends TestCase {
 	}
 
 	/**
-	 * P2 starts the tasks and stops the scheduler when the JVM is told to shut down (SIGTERM); a
+	 * The service wrapper starts the tasks and stops the scheduler when the JVM is told to shut down (SIGTERM); a
 	 * start that fails (a data folder without mpcommunicator.config) ends the JVM with 1.
 	 */
 	public void testServiceWrapperStartsAndStops() throws Exception {
 		String lWrapper = "com.syderio.mediport.communicator.service.CommunicatorServiceWrapper";
 		Process lService = start(mApp.dir, lWrapper, mApp.dir.getPath() + "/");
-		waitForSent("INV-P2");
+		waitForSent("INV-SERVICE");
 		lService.destroy();
 		assertTrue(lService.waitFor(60, TimeUnit.SECONDS));
 		assertTrue(mApp.read("data/log/mpcommunicator.log").contains("I2208"));
@@ -94,19 +94,19 @@ public class ProgramsTest extends TestCase {
 		assertEquals(1, run(lNoConfig, lWrapper, lNoConfig.getPath() + "/"));
 	}
 
-	/** P3 runs each task the client P4 asks for, once, until -e; no option prints the help. */
+	/** The RMI server runs each task the client asks for, once, until -e; no option prints the help. */
 	public void testServerEngineRunsClientTasks() throws Exception {
 		mApp.configure("rmi.enable", "true");
 		try {
 			Process lServer = start(mApp.dir, "com.syderio.mediport.communicator.rmi.ServerEngine");
 			waitForRegistry();
-			mApp.write("data/client1/out/INV-P4.xml", AppFixture.invoice(AppFixture.EAN1, AppFixture.EAN2, "INV-P4"));
+			mApp.write("data/client1/out/INV-CLIENT.xml", AppFixture.invoice(AppFixture.EAN1, AppFixture.EAN2, "INV-CLIENT"));
 			String lClient = "com.syderio.mediport.communicator.rmi.Client";
 			assertEquals(0, run(mApp.dir, lClient, "-u"));
 			assertEquals(0, run(mApp.dir, lClient, "-c"));
 			assertTrue(mApp.file("data/client1/send/sendcontrol.xml").isFile());
 			assertEquals(0, run(mApp.dir, lClient, "-s"));
-			assertFalse(mApp.file("data/client1/send/INV-P4.xml").exists());
+			assertFalse(mApp.file("data/client1/send/INV-CLIENT.xml").exists());
 			int lReceived = mApp.list("data/client2/receive").length;
 			assertEquals(0, run(mApp.dir, lClient, "-r"));
 			assertTrue(mApp.list("data/client2/receive").length > lReceived);
@@ -121,7 +121,7 @@ public class ProgramsTest extends TestCase {
 		}
 	}
 
-	/** P6 prints the counts of fatal, error, warn and info codes in data/log/old/mpcommunicator.log. */
+	/** LogAnalyzer prints the counts of fatal, error, warn and info codes in data/log/old/mpcommunicator.log. */
 	public void testLogAnalyzerCounts() throws Exception {
 		mApp.write("data/log/old/mpcommunicator.log",
 				"2026-12-17 10:00:00,000 M FATAL - F2201: a\n"
