@@ -7,7 +7,6 @@ import ch.syderio.commons.xml.xmllib.converter.impl.XmlConverterImplEKarusToHosp
 
 import com.syderio.mediport.communicator.config.MGConfig;
 import com.syderio.mediport.communicator.config.MultiClientConfig;
-import com.syderio.mediport.communicator.config.MultiClientXsltConfig;
 import com.syderio.mediport.communicator.config.ReceiveModifierConfig;
 import com.syderio.mediport.communicator.config.ReceiveValidatorConfig;
 import com.syderio.mediport.communicator.iointerface.AIoHandler;
@@ -104,9 +103,9 @@ public class ReceiveJob extends SkipableJob {
 		// MultiClientList.
 		for (int lCount = 0; lCount < MGConfig.MultiClientList.size(); lCount++) {
 
-			MultiClientConfig lMCC = (MultiClientConfig) MGConfig.MultiClientList.get(lCount);
-			ReceiveValidatorConfig lRVC = (ReceiveValidatorConfig) MGConfig.ReceiveValidatorConfigList.get(lCount);
-			ReceiveModifierConfig lRMC = (ReceiveModifierConfig) MGConfig.ReceiveModifierConfigList.get(lCount);
+			MultiClientConfig lMCC = MGConfig.MultiClientList.get(lCount);
+			ReceiveValidatorConfig lRVC = MGConfig.ReceiveValidatorConfigList.get(lCount);
+			ReceiveModifierConfig lRMC = MGConfig.ReceiveModifierConfigList.get(lCount);
 
 
 			if (!Utility.changeCert()) {
@@ -146,7 +145,7 @@ public class ReceiveJob extends SkipableJob {
 									byte[] lOutBytes = lOut.toByteArray();
 
 									lDoc = new CDocument();
-									lDoc.setIntermediateID(1L);
+									lDoc.setIntermediateID(MGConfig.INTERMEDIATE_ID);
 									lDoc.setTransportType(lDocListResponse.CONTENTTYPE);
 
 									lDoc.mProduction = lDocListResponse.isProduction();
@@ -187,8 +186,8 @@ public class ReceiveJob extends SkipableJob {
 														+ "]:line#[" + error.getLine() + "],col#[" + error.getColumn() + "]:" + error.getMessage());
 											}
 
-											// no response is generated for transport types 2 and 3
-											if (lDoc.mTransportType != 2L && lDoc.mTransportType != 3L
+											// no response is generated for tiers garant documents
+											if (lDoc.mTransportType != CDocument.TT_TIERS_GARANT_MANUEL && lDoc.mTransportType != CDocument.TT_TIERS_GARANT_AUTOMATIC
 													&& lRVC.getResponseGeneratorSwitch()) {
 												// generate response
 												byte[] response = lReceiveValidator.generateResponse(lDocListResponse, lDoc, lMCC.getEan(), lRVC);
@@ -264,7 +263,7 @@ public class ReceiveJob extends SkipableJob {
 													        .append("]: Received document with MDID[")
 													        .append(lDocListResponse.MDID)
 													        .append("]: Intermediate/via EAN(s) changed: Now only 1 EAN [")
-													        .append("7601001304307")
+													        .append(MGConfig.INTERMEDIATE_EAN)
 													        .append("] in document")
 													        .toString());
 													
@@ -301,10 +300,10 @@ public class ReceiveJob extends SkipableJob {
 												// and the insurance EAN otherwise. On a parse
 												// failure or when no values are found, mReceiverEan
 												// is left as it was.
-												XmlSaxParser lParser = new XmlSaxParser(6);
+												XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.GETDOC);
 												ByteArrayInputStream lByteArrayInputStream = new ByteArrayInputStream(lDoc.mXmlContent);
 
-												CGetDoc lCGetDoc = (CGetDoc) lParser.parseGetDoc(lByteArrayInputStream);
+												CGetDoc lCGetDoc = lParser.parseGetDoc(lByteArrayInputStream);
 												if (lCGetDoc.mValuesFound) {
 													if (lCGetDoc.mIsResponse) {
 														lDoc.mReceiverEan = lCGetDoc.mBillerEAN;
@@ -342,19 +341,19 @@ public class ReceiveJob extends SkipableJob {
 										if (schemaLowerCase != null && MGConfig.EKARUS_CONVERSION) {
 
 											try {
-												Object o = null;
+												IXmlConverter lConverter = null;
 												if (schemaLowerCase.equals("ekarus_x230.xsd")) {
-													o = new XmlConverterImplEKarusToGIR();
+													lConverter = new XmlConverterImplEKarusToGIR();
 													if (mLog.isDebugEnabled()) {
 														mLog.debug("Converting ekarus_x230.xsd document to generalInvoiceRequest_430.xsd");
 													}
 												} else if (schemaLowerCase.equals("ekarus_x240.xsd")) {
-													o = new XmlConverterImplEKarusToHospMCDReq();
+													lConverter = new XmlConverterImplEKarusToHospMCDReq();
 													if (mLog.isDebugEnabled()) {
 														mLog.debug("Converting ekarus_x240.xsd document to hospitalMCDRequest_430.xsd");
 													}
 												} else if (schemaLowerCase.equals("generalcontainer_430.xsd")) {
-													o = new XmlConverterImplEKarusContainerTo430Container();
+													lConverter = new XmlConverterImplEKarusContainerTo430Container();
 													if (mLog.isDebugEnabled()) {
 														mLog.debug("Testing generalContainer_430.xsd document, if it contains ekarus document(s), "
 																+ "will convert it to generalContainer_430.xsd with "
@@ -362,11 +361,11 @@ public class ReceiveJob extends SkipableJob {
 													}
 												}
 
-												if (o != null) {
+												if (lConverter != null) {
 													// A null result means nothing was converted, for
 													// example a container without eKARUS documents. Only
 													// the original is then stored.
-													byte[] lConvertedContent = ((IXmlConverter) o).convert(lOutBytes);
+													byte[] lConvertedContent = lConverter.convert(lOutBytes);
 
 													if (lConvertedContent != null) {
 														if (mLog.isDebugEnabled()) {
@@ -391,7 +390,7 @@ public class ReceiveJob extends SkipableJob {
 										// Xslt-based transformation by document type
 										if (null != schemaLowerCase && lMCC.getXsltConfigList().containsKey(schemaLowerCase)) {
 
-											String lXsltFileName = ((MultiClientXsltConfig) (lMCC.getXsltConfigList().get(schemaLowerCase))).getXslt();
+											String lXsltFileName = lMCC.getXsltConfigList().get(schemaLowerCase).getXslt();
 											if (lDoc.mReceiveOrigDir) {
 												mLog.error("E2440: Attempt to transform a received document[" + lDoc.mFileIdentifier + "] of type[" + schemaNormalCase
 														+ "] with xslt[" + lXsltFileName + "]: this document was already converted from eKARUS to XML430"
@@ -445,9 +444,9 @@ public class ReceiveJob extends SkipableJob {
 
 									// only mark the message as received on the server side
 									// when the processing above did not fail
-									lClient.setStatus(lDocListResponse.MDID, 15, lMCC);
+									lClient.setStatus(lDocListResponse.MDID, MGConfig.SDS_DOC_RECEIVED, lMCC);
 																	
-									CTransportLog lLog = new CTransportLog(lDocListResponse.SENDERDN, lDocListResponse.MDID, lDocListResponse.DOCTYPE, null, null, 200,
+									CTransportLog lLog = new CTransportLog(lDocListResponse.SENDERDN, lDocListResponse.MDID, lDocListResponse.DOCTYPE, null, null, MGConfig.DS_DOC_COLLECTED,
 											lJob, lDoc.mFileIdentifier);
 									mLog.info("I2401: EAN[" + lMCC.getEan() + "] RECEIVE DOC OK" + lLog.toString());
 

@@ -103,7 +103,7 @@ public class SendControlFileJob extends SkipableJob {
 		// next client starts.
 		for (int lCount = 0; lCount < MGConfig.MultiClientList.size(); lCount++)
 		{
-			MultiClientConfig lMCC = (MultiClientConfig)MGConfig.MultiClientList.get(lCount);
+			MultiClientConfig lMCC = MGConfig.MultiClientList.get(lCount);
 			boolean lFoundSendControlFile = true;
 			boolean lSendError = false;
 			while(lFoundSendControlFile && !mServerHasToStop)
@@ -536,7 +536,7 @@ public class SendControlFileJob extends SkipableJob {
 												pDoc.mSchemaName,
 												pDoc.SCHEMAID,
 												pResp.RECEIVERDN, 
-												100,
+												MGConfig.DS_DOC_ARCH,
 												pJob,
 												pDoc.mFileIdentifier);
 		mLog.info("I2501: EAN[" + pDoc.getSenderEan() + "] SEND DOC OK [" + lLog.toString() + " Prod[" + pDoc.mProduction + "]" + " DOCATTR[" + pDoc.DOCATTR + "] DOCPRINTED[" + pDoc.DOCPRINTED + "]");
