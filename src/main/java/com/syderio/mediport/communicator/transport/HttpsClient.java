@@ -378,7 +378,7 @@ public class HttpsClient implements IRemoteClient {
 
 			lIn = mCon.getInputStream();
 
-			XmlSaxParser lPar = new XmlSaxParser(2);
+			XmlSaxParser lPar = new XmlSaxParser(XmlSaxParser.GETDOCLISTRESPONSE);
 			lPar.parseGetDocListResponse(lIn);
 
 			if (lPar.hasParsedDocList()) {
@@ -444,7 +444,7 @@ public class HttpsClient implements IRemoteClient {
 			ByteArrayInputStream lByteArrayInputStream = new ByteArrayInputStream(lResponse);
 			// parse lByteArrayInputStream in order to check, if it is a valid response
 
-			XmlSaxParser lPar = new XmlSaxParser(2);
+			XmlSaxParser lPar = new XmlSaxParser(XmlSaxParser.GETDOCLISTRESPONSE);
 			lPar.parseGetDocListResponse(lByteArrayInputStream);
 
 			if (lPar.hasParsedDocList()) {
@@ -513,7 +513,7 @@ public class HttpsClient implements IRemoteClient {
 
 			if (mLog.isDebugEnabled()) {mLog.debug("HttpsClient.getServerResponse after getInputStream"); } //$NON-NLS-1$
 
-			XmlSaxParser lPar = new XmlSaxParser(3);
+			XmlSaxParser lPar = new XmlSaxParser(XmlSaxParser.RESPONSE);
 
 			if (mLog.isDebugEnabled()) {mLog.debug("HttpsClient.getServerResponse before end"); } //$NON-NLS-1$
 
@@ -549,13 +549,12 @@ public class HttpsClient implements IRemoteClient {
 		if (mLog.isDebugEnabled()) {mLog.debug("HttpsClient.createHttpsRequest called"); } //$NON-NLS-1$
 
 		try {
-			int lMode = 4;
 			boolean firstIsAttribute = true;
 			PostDocumentFilter lFRole;
 			PostDocumentFilter lFSenderEAN;
 			PostDocumentFilter lFReceiverEAN;
 
-			XmlSaxParser lParser = new XmlSaxParser(lMode);
+			XmlSaxParser lParser = new XmlSaxParser(XmlSaxParser.POSTDOCUMENT);
 			pDocument.mCategory = lCon.getDocumentCategory(pDocument.mSchemaName);
 
 			XMLReader lParent = new PostDocument(lParser.getHandler());
@@ -845,7 +844,7 @@ public class HttpsClient implements IRemoteClient {
 
 			lIn = mCon.getInputStream();
 
-			XmlSaxParser lPar = new XmlSaxParser(0);
+			XmlSaxParser lPar = new XmlSaxParser(XmlSaxParser.ADRINFO);
 			Object lObj = lPar.parseAdrInfo(lIn);
 
 			if (lObj == null) {
@@ -1035,7 +1034,7 @@ public class HttpsClient implements IRemoteClient {
 			lIn = mCon.getInputStream();
 
 			// parse the inputstream
-			XmlSaxParser lPar = new XmlSaxParser(1);
+			XmlSaxParser lPar = new XmlSaxParser(XmlSaxParser.GETPARTNER);
 			List<CPartner> lList = lPar.parseGetPartner(lIn);
 
 			if (lList != null) {
