@@ -185,7 +185,7 @@ public class HttpsClient implements IRemoteClient {
 
 		// Only DOCSTATE 15 counts as success. A null response, returned when reading the reply
 		// fails, is also reported as failure with code -201.
-		if (null != lResp && 15 == lResp.DOCSTATE) {
+		if (null != lResp && MGConfig.SDS_DOC_RECEIVED == lResp.DOCSTATE) {
 
 			if (mLog.isDebugEnabled()) {mLog.debug("HttpsClient.setStatus end"); } //$NON-NLS-1$
 		} else {
@@ -194,7 +194,7 @@ public class HttpsClient implements IRemoteClient {
 			lMsg.append("W2910 Setting collected state of received document[");			 //$NON-NLS-1$
 			lMsg.append(pMDID);
 			lMsg.append("] failed."); //$NON-NLS-1$
-			throw new RemoteClientException(lMsg.toString(), -201);
+			throw new RemoteClientException(lMsg.toString(), MGConfig.DS_DOC_COLLECT_FAILED);
 		}
 	}
 
@@ -223,13 +223,13 @@ public class HttpsClient implements IRemoteClient {
 
 			// DOCSTATE 1 and 12 are accepted. Any other state throws with code -101, and the
 			// server response is included in the message.
-			if (lResp.DOCSTATE == 1 || lResp.DOCSTATE == 12) {
+			if (lResp.DOCSTATE == MGConfig.SDS_DOC_INBOX || lResp.DOCSTATE == MGConfig.SDS_DOC_ORIG_IN_OUTBOX) {
 
 				if (mLog.isDebugEnabled()) {mLog.info("I2925 DOC[" + pDocument.mFileIdentifier + "] EAN[" + pMCC.getEan() + "] ARRIVED ON SERVER.");} //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 			} else {
 
-				throw new RemoteClientException("E2924 Posting document[" + pDocument.mFileIdentifier + "] failed. " + lResp.toString(), -101); //$NON-NLS-1$ //$NON-NLS-2$
+				throw new RemoteClientException("E2924 Posting document[" + pDocument.mFileIdentifier + "] failed. " + lResp.toString(), MGConfig.DS_DOC_POST_FAILED); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 
@@ -301,7 +301,7 @@ public class HttpsClient implements IRemoteClient {
 			}
 
 			// checkserver
-			createUrl(MGConfig.MEDIPORT_CHECKSERVER, "&Application=MPC&Version=V01.20.00&Client=unknown", pMCC); //$NON-NLS-1$
+			createUrl(MGConfig.MEDIPORT_CHECKSERVER, "&Application=" + MGConfig.PROG_NAME + "&Version=" + MGConfig.PROG_VERSION + "&Client=unknown", pMCC); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			checkServer();
 
 			// check if addressbook has changed
@@ -390,7 +390,7 @@ public class HttpsClient implements IRemoteClient {
 
 				// An empty inbox (-303) is not an error. The method then returns null rather than
 				// an empty list.
-				if (lRes != null && lRes.DOCSTATE == -303) {
+				if (lRes != null && lRes.DOCSTATE == MGConfig.SDS_NO_NEW_DOCS) {
 
 					mLog.info("I2903: EAN[" + pMCC.getEan() + "] NO NEW DOCUMENTS ON SERVER."); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -457,7 +457,7 @@ public class HttpsClient implements IRemoteClient {
 				if (null == lRes) {
 					throw new RemoteClientException("E2929: unknown GetDocListResponse"); //$NON-NLS-1$
 				}
-				if (lRes.DOCSTATE != -303) { // -303 means no documents found. this is OK in this case => then leave lResponse as it is, proceed without errors
+				if (lRes.DOCSTATE != MGConfig.SDS_NO_NEW_DOCS) { // -303 means no documents found. this is OK in this case => then leave lResponse as it is, proceed without errors
 					throw new RemoteClientException("E2926: Getting getDocumentStates response failed[" + lRes.toString() + "]"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				}
 				// When no documents are found, null is returned and pNumDocsFound is left
@@ -493,7 +493,7 @@ public class HttpsClient implements IRemoteClient {
 			return mCon.getInputStream();
 
 		} catch (IOException ioEx) {
-			throw new RemoteClientException("E2906: Reading document failed. [" + ioEx.getMessage() + "]", -201); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new RemoteClientException("E2906: Reading document failed. [" + ioEx.getMessage() + "]", MGConfig.DS_DOC_COLLECT_FAILED); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
@@ -527,7 +527,7 @@ public class HttpsClient implements IRemoteClient {
 			return null;
 
 		} catch (XmlParserException saxEx) {
-			throw new RemoteClientException("E2908: Parsing server response failed. [" + saxEx.getMessage() + "]", -104);
+			throw new RemoteClientException("E2908: Parsing server response failed. [" + saxEx.getMessage() + "]", MGConfig.DS_DOC_POST_RSP_PARSE_FAILED);
 
 		} finally {
 
@@ -574,7 +574,7 @@ public class HttpsClient implements IRemoteClient {
 				// is discarded with code -301.
 				if (success[0] && modified) {
 					if (MGConfig.FIX_SEND_INTERMEDIATE) {
-						mLog.info("I2938: Document[" + pDocument.mFileIdentifier + "]: Intermediate/via EAN(s) changed: Now only 1 EAN [" + "7601001304307" + "] in document"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						mLog.info("I2938: Document[" + pDocument.mFileIdentifier + "]: Intermediate/via EAN(s) changed: Now only 1 EAN [" + MGConfig.INTERMEDIATE_EAN + "] in document"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						pDocument.setXmlContent(lOut.toByteArray());
 
 					} else {
@@ -589,9 +589,9 @@ public class HttpsClient implements IRemoteClient {
 				}
 
 				if (discard) {
-					String lMsg = "E2939: Document[" + pDocument.mFileIdentifier + "] Intermediate EAN does not match the required MediPort EAN[" + "7601001304307" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					String lMsg = "E2939: Document[" + pDocument.mFileIdentifier + "] Intermediate EAN does not match the required MediPort EAN[" + MGConfig.INTERMEDIATE_EAN //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 							+ "] and/or it has multiple via attributes and/or it could not be parsed: Document should be fixed but fixing sent xmls is disabled in configuration, therefore document is discarded"; //$NON-NLS-1$
-					throw new RemoteClientException(lMsg, -301);
+					throw new RemoteClientException(lMsg, MGConfig.DS_BUILD_REQ_FAILED);
 				}
 
 			}
@@ -667,7 +667,7 @@ public class HttpsClient implements IRemoteClient {
 			// A sender EAN is mandatory. Without one the document is rejected with code -301.
 			if (lSenderEAN == null) {
 				String lMsg = "E2938: No SenderEAN found in document[" + pDocument.mFileIdentifier + "]"; //$NON-NLS-1$ //$NON-NLS-2$
-				throw new RemoteClientException(lMsg, -301);
+				throw new RemoteClientException(lMsg, MGConfig.DS_BUILD_REQ_FAILED);
 			}
 			pDocument.setSenderEan(lSenderEAN);
 
@@ -689,7 +689,7 @@ public class HttpsClient implements IRemoteClient {
 				if (lCount == pMCList.size()) {
 					String lMsg = "E2933: None of the configured client-EANs[" + lBuf.substring(0, lBuf.length() - 2) + "] matches SenderEAN[" + lSenderEAN + "] in document[" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 							+ pDocument.mFileIdentifier + "]"; //$NON-NLS-1$
-					throw new RemoteClientException(lMsg, -301);
+					throw new RemoteClientException(lMsg, MGConfig.DS_BUILD_REQ_FAILED);
 				}
 			}
 
@@ -746,15 +746,15 @@ public class HttpsClient implements IRemoteClient {
 			return lReq;
 		} catch (NumberFormatException numEx) {
 			throw new RemoteClientException(
-					"E2909: Building https request failed. Could not parse Sender EAN[" + numEx.getMessage() + "] for File[" + pDocument.mFileIdentifier + "]", -301); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					"E2909: Building https request failed. Could not parse Sender EAN[" + numEx.getMessage() + "] for File[" + pDocument.mFileIdentifier + "]", MGConfig.DS_BUILD_REQ_FAILED); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 		} catch (SQLException sqlEx) {
 			throw new RemoteClientException(
-					"E2910: Build https req failed. Could not retrieve data from DB[" + sqlEx.getMessage() + "] for File[" + pDocument.mFileIdentifier + "]", -301); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					"E2910: Build https req failed. Could not retrieve data from DB[" + sqlEx.getMessage() + "] for File[" + pDocument.mFileIdentifier + "]", MGConfig.DS_BUILD_REQ_FAILED); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 		} catch (XmlParserException parseEx) {
 			throw new RemoteClientException(
-					"E2911: Building https request failed. Could not parse document[" + parseEx.getMessage() + "] for File[" + pDocument.mFileIdentifier + "]", -301); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					"E2911: Building https request failed. Could not parse document[" + parseEx.getMessage() + "] for File[" + pDocument.mFileIdentifier + "]", MGConfig.DS_BUILD_REQ_FAILED); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 		} finally {
 			if (null != lCon) {
@@ -1048,7 +1048,7 @@ public class HttpsClient implements IRemoteClient {
 						// Only partners with STATUS 101 are kept. An existing partner with any
 						// other status is deleted, and a new partner with another status is
 						// ignored.
-						if (lPartner.STATUS == 101L) {
+						if (lPartner.STATUS == CPartner.STATUS_ACTIV) {
 
 							lCon.updatePartner(lPartner);
 							if (mLog.isDebugEnabled()) {mLog.debug("Update active PARTNER: " + lPartner.DN); } //$NON-NLS-1$
@@ -1063,7 +1063,7 @@ public class HttpsClient implements IRemoteClient {
 						}
 					}
 
-					else if (!lFound && lPartner.STATUS == 101L) {
+					else if (!lFound && lPartner.STATUS == CPartner.STATUS_ACTIV) {
 
 						lCon.insertPartner(lPartner);
 						if (mLog.isDebugEnabled()) {mLog.debug("Insert PARTNER: " + lPartner.DN); } //$NON-NLS-1$
