@@ -526,7 +526,7 @@ public class JDConnection {
 		try {
 			// Above five pooled connections, this one is closed for real and dropped from the
 			// pool. At five or fewer it stays open and is only marked idle for reuse.
-			if (mPool.getPoolSize() > 5) {
+			if (mPool.getPoolSize() > JDConnectionPool.MAX_POOLSIZE) {
 				if (mLog.isDebugEnabled())
 					mLog.debug("Poolsize "+mPool.getPoolSize()+" > MAX Poolsize 5 remove connection");
 				mCon.close();
@@ -856,7 +856,7 @@ public class JDConnection {
 		// The file is built under a _TEMP name and swapped in only when complete, so readers never
 		// see a half-written partner file. Any leftover _TEMP from an earlier run is removed
 		// first.
-		File lTempFile = new File(pFileName+"_TEMP");
+		File lTempFile = new File(pFileName+MGConfig.TEMPFILE_POSTFIX);
 		if (true == lTempFile.isFile()) {
 
 			if (mLog.isDebugEnabled())
@@ -867,7 +867,7 @@ public class JDConnection {
 
 		// An existing _OLD file is removed so the current file can be renamed onto that name
 		// below.
-		File lOldFile = new File(pFileName+"_OLD");
+		File lOldFile = new File(pFileName+MGConfig.OLDFILE_POSTFIX);
 		if (true == lOldFile.isFile()) {
 			if (mLog.isDebugEnabled())
 				mLog.debug("outputAllPartner delete oldfile["+lOldFile.getAbsoluteFile()+"]");
@@ -922,7 +922,7 @@ public class JDConnection {
 			// only logged, and the temp file is still renamed onto the name below.
 			if (false == lNewFile.renameTo(lOldFile)) {
 				try {
-					Thread.sleep(3000);
+					Thread.sleep(MGConfig.PARTNERFILE_RETRY_TIME);
 				} catch(Exception pException) {
 					mLog.warn("W0820: outputAllPartner:"+pException.getMessage());
 				}
@@ -1528,7 +1528,7 @@ public class JDConnection {
 				mLog.debug("JDConnection.deleteOlderSentDocHashesRecords: found [" + numrecords + "] records in SENTDOCUMENTHASHES table");
 
 			// now delete very old records (actually keep total of NUM_UNIQUE_SENTDOCUMENTS records)
-			if(numrecords > (long) MGConfig.NUM_UNIQUE_SENTDOCUMENTS) {
+			if(numrecords > MGConfig.NUM_UNIQUE_SENTDOCUMENTS) {
 
 				// determine cutoff timestamp for deleting very old sent document hashes records
 				lPstmt.close();
