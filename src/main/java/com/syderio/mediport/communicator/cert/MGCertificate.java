@@ -166,7 +166,7 @@ public class MGCertificate
                         + "] doesn't exist.");
             }
             mKeystore = KeyStore.getInstance("IAIKKeyStore");
-            lIn = (InputStream)new FileInputStream(lFile);
+            lIn = new FileInputStream(lFile);
             mKeystore.load(lIn, MGConfig.KEYSTOREPASSW);
         }
         catch (Exception ex)
