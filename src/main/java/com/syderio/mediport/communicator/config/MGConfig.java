@@ -724,14 +724,14 @@ public class MGConfig {
 							MGConfig.MGLIGHT_SENDER_EAN);
 			
 			// before the client list: its XSLT check may already read an SMB share
-			Enumeration mPropKeys = mProp.propertyNames();
-			while (mPropKeys.hasMoreElements()) {
-				String mPropKey = (String) mPropKeys.nextElement();
-				if (mPropKey.startsWith("jcifs.")) {
+			Enumeration lPropKeys = mProp.propertyNames();
+			while (lPropKeys.hasMoreElements()) {
+				String lPropKey = (String) lPropKeys.nextElement();
+				if (lPropKey.startsWith("jcifs.")) {
 					USE_JCIFS = true;
 					Config.setProperty(
-							mPropKey,
-							mProp.getProperty(mPropKey));
+							lPropKey,
+							mProp.getProperty(lPropKey));
 				}
 			}
 			
