@@ -636,9 +636,9 @@ public class HttpsClient implements IRemoteClient {
 			// A missing receiver and an unknown DN both lead to an empty RECEIVERDN, so the
 			// request is still sent.
 			if (lReceiverEAN == null) {
-				lReceiverEAN = "unknown"; //$NON-NLS-1$
+				lReceiverEAN = MGConfig.UNKNOWN_RECEIVER;
 			}
-			if (!lReceiverEAN.equalsIgnoreCase("unknown")) { //$NON-NLS-1$
+			if (!lReceiverEAN.equalsIgnoreCase(MGConfig.UNKNOWN_RECEIVER)) {
 				// A non-numeric receiver EAN throws NumberFormatException here. It is turned into
 				// error E2909 with code -301.
 				lReq.RECEIVERDN = lCon.getDN(Long.parseLong(lReceiverEAN));
