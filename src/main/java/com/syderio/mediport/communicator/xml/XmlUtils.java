@@ -1,5 +1,7 @@
 package com.syderio.mediport.communicator.xml;
 
+import com.syderio.mediport.communicator.config.MGConfig;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,7 +119,7 @@ public class XmlUtils {
 	 */
 	public boolean parseXmlCheckIntermediate(InputStream in, OutputStream out, Long MDID, String fileName, String schemaLowerCase, boolean[] success) {
 
-		final String sydeRioIntermediateForMigel = "7601001304307";
+		final String sydeRioIntermediateForMigel = MGConfig.INTERMEDIATE_EAN;
 		
 		success[0] = true;
 	
@@ -304,7 +306,7 @@ public class XmlUtils {
 		}
 		else {
 			String intermediate = viaAttributes.get(seq_ids.last());
-			if (!intermediate.equals("7601001304307")) {
+			if (!intermediate.equals(MGConfig.INTERMEDIATE_EAN)) {
 				modified[0] = true;
 				if (mLog.isDebugEnabled()) mLog.debug("Document" + docID + ": xml contains 1 [" + qnameVia + "] as expected, but with wrong intermediate[" + intermediate + "]:rewriting xml with SydeRio intermediate");
 			}
@@ -312,7 +314,7 @@ public class XmlUtils {
 		
 		XMLEventFactory eventFactory = XMLEventFactory.newInstance(); 
 		ArrayList<Attribute> attributes_new = new ArrayList<Attribute>(); 
-		attributes_new.add(eventFactory.createAttribute(new QName("via"), "7601001304307"));
+		attributes_new.add(eventFactory.createAttribute(new QName("via"), MGConfig.INTERMEDIATE_EAN));
 		attributes_new.add(eventFactory.createAttribute(new QName("sequence_id"), Integer.toString(1)));
 		
 		//Now create new start element....
@@ -342,14 +344,14 @@ public class XmlUtils {
 		}
 
 		String intermediate = att.getValue();
-		if (!intermediate.equals("7601001304307")) {
+		if (!intermediate.equals(MGConfig.INTERMEDIATE_EAN)) {
 			Iterator attributes = event.getAttributes();
 			ArrayList<Attribute> attributes_new = new ArrayList<Attribute>(); 
 			while (attributes.hasNext()) {
 				Attribute attribute = (Attribute)attributes.next();
 				// The match is by local name, so a namespaced ean_party is replaced by an
 				// unqualified one.
-				if (attribute.getName().getLocalPart().equals("ean_party")) attribute = eventFactory.createAttribute(new QName("ean_party"), "7601001304307");
+				if (attribute.getName().getLocalPart().equals("ean_party")) attribute = eventFactory.createAttribute(new QName("ean_party"), MGConfig.INTERMEDIATE_EAN);
 				attributes_new.add(attribute);
 			}
 			
